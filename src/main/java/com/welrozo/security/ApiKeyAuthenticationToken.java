@@ -11,9 +11,9 @@ public class ApiKeyAuthenticationToken extends AbstractAuthenticationToken
 {
 	private static final long serialVersionUID = 1L;
 	
-  private String apiKey;
+  private Object apiKey;
 
-  public ApiKeyAuthenticationToken(String apiKey, Collection<? extends GrantedAuthority> authorities)
+  public ApiKeyAuthenticationToken(Object apiKey, Collection<? extends GrantedAuthority> authorities)
   {
       super(authorities);
       this.apiKey = apiKey;

@@ -1,5 +1,6 @@
 package com.welrozo.restapi.coralmeet.api;
 
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.PropertySource;
@@ -18,5 +19,11 @@ public class configInitializer {
     @Bean
     public static PropertySourcesPlaceholderConfigurer appConfiguration() {
         return new PropertySourcesPlaceholderConfigurer();
+    }
+
+    @Bean
+    @ConfigurationProperties
+    public CoralMeetSystemConfig coralMeetSystemConfig() {
+        return new CoralMeetSystemConfig();
     }
 }

@@ -26,3 +26,9 @@ for f in src/main/resources/db/*.sql; do
 done
 
 if [ -d stubs/host ]; then cp -r stubs/host/. /; fi
+
+# The code runs the CLI server by its absolute path, and Kamailio's tool as `sudo kamctl`, whose secure_path
+# leaves out stubs/bin: both paths lead to the stand-ins of stubs/bin.
+mkdir -p /usr/local/cliserver /usr/local/sbin
+ln -sfn "$ROOT/stubs/bin/cliserver" /usr/local/cliserver/cliserver
+ln -sfn "$ROOT/stubs/bin/kamctl" /usr/local/sbin/kamctl

@@ -31,11 +31,11 @@ fi
 
 stop
 if [ ! -f target/test-classes/stubs/StandIns.class ] || [ -n "$(find stubs/src -newer target/test-classes/stubs/StandIns.class -name '*.java' | head -1)" ]; then
-	mvn -B -q -DskipTests test-compile
+	mvn -B -q -Dstyle.color=never -DskipTests test-compile
 fi
 CP=target/stubs.classpath
 if [ ! -f "$CP" ] || [ pom.xml -nt "$CP" ]; then
-	mvn -B -q dependency:build-classpath -Dmdep.outputFile="$CP" -Dmdep.includeScope=test >/dev/null
+	mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.outputFile="$CP" -Dmdep.includeScope=test >/dev/null
 fi
 nohup java -cp "target/test-classes:target/classes:$(cat "$CP")" stubs.StandIns >"$LOG/standins.out" 2>&1 &
 echo $! >"$PIDFILE"

@@ -3,7 +3,8 @@
 # 127.0.0.1:8089, SIP-services UDP 127.0.0.1:7060, and the others that StandIns starts) in the background.
 # Usage: stubs/start.sh         compile if needed, stop a running instance, start, wait until 8021 and 8089 listen
 #        stubs/start.sh stop    stop the running instance (by the pid in the pid file)
-# Files in ${CORAL_STUBS_LOG:-/tmp/coral-stubs}: standins.pid, standins.out (its output), freeswitch.log (commands).
+# Files in ${CORAL_STUBS_LOG:-/tmp/coral-stubs}: standins.pid, standins.out (its output), build.out (last build),
+# freeswitch.log (commands received).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 LOG=${CORAL_STUBS_LOG:-/tmp/coral-stubs}
@@ -30,12 +31,18 @@ if [ "${1:-}" = "stop" ]; then
 fi
 
 stop
-if [ ! -f target/test-classes/stubs/StandIns.class ] || [ -n "$(find stubs/src -newer target/test-classes/stubs/StandIns.class -name '*.java' | head -1)" ]; then
-	mvn -B -q -Dstyle.color=never -DskipTests test-compile
+# compile when the stand-ins' sources changed (by checksum: file times are not to be trusted here)
+SUM=$(cat $(find stubs/src -name '*.java' | sort) | md5sum | cut -d' ' -f1)
+if [ ! -f target/test-classes/stubs/StandIns.class ] || [ "$(cat target/stubs.sum 2>/dev/null)" != "$SUM" ]; then
+	rm -rf target/test-classes/stubs
+	mvn -B -q -Dstyle.color=never -DskipTests test-compile >"$LOG/build.out" 2>&1 || { cat "$LOG/build.out" >&2; exit 1; }
+	echo "$SUM" >target/stubs.sum
 fi
 CP=target/stubs.classpath
-if [ ! -f "$CP" ] || [ pom.xml -nt "$CP" ]; then
-	mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.outputFile="$CP" -Dmdep.includeScope=test >/dev/null
+PSUM=$(md5sum pom.xml | cut -d' ' -f1)
+if [ ! -f "$CP" ] || [ "$(cat target/stubs.pomsum 2>/dev/null)" != "$PSUM" ]; then
+	mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.outputFile="$CP" -Dmdep.includeScope=test >"$LOG/build.out" 2>&1 || { cat "$LOG/build.out" >&2; exit 1; }
+	echo "$PSUM" >target/stubs.pomsum
 fi
 nohup java -cp "target/test-classes:target/classes:$(cat "$CP")" stubs.StandIns >"$LOG/standins.out" 2>&1 &
 echo $! >"$PIDFILE"

@@ -26,3 +26,4 @@ for f in src/main/resources/db/*.sql; do
 done
 
 if [ -d stubs/host ]; then cp -r stubs/host/. /; fi
+mkdir -p /mnt/cms/hospital/profilepic    # profile pictures of the hospital complaints app (upload target)

@@ -1244,9 +1244,9 @@ public class HospitalComplaintController {
 					}
 				}
 				
-				objComplaintHistoryResponse = new ComplaintHistoryResponse(0, "OK","complainttime","[\"id\", \"compsource\",\"pendingat\",\"complaintdesc\"]",
-						"[{\"id\": \"ID\",\"compsource\": \"Source\",\"service\": \"Service\",\"complaintno\": \"Request No\","
-						+ "\"complainttime\": \"Time\",\"complainttime\": \"Complaint Text\",\"currentstatus\": \"Status\",\"pendingat\": \"Pending At\","
+				objComplaintHistoryResponse = new ComplaintHistoryResponse(0, "OK","complainttime","[\"id\", \"complaintsource\",\"pendingat\",\"complaintdesc\"]",
+						"[{\"id\": \"ID\",\"complaintsource\": \"Source\",\"service\": \"Service\",\"complaintno\": \"Request No\","
+						+ "\"complainttime\": \"Time\",\"complaintdesc\": \"Complaint Text\",\"currentstatus\": \"Status\",\"pendingat\": \"Pending At\","
 						+ "\"complaintcreatedby\": \"Creater\",\"patientname\": \"Name\",\"uhid\": \"UHID\"}]"
 						,listHospitalComplaintHistory,"OK");
 						

@@ -32,3 +32,4 @@ if [ -d stubs/host ]; then cp -r stubs/host/. /; fi
 mkdir -p /usr/local/cliserver /usr/local/sbin
 ln -sfn "$ROOT/stubs/bin/cliserver" /usr/local/cliserver/cliserver
 ln -sfn "$ROOT/stubs/bin/kamctl" /usr/local/sbin/kamctl
+mkdir -p /mnt/cms/hospital/profilepic    # profile pictures of the hospital complaints app (upload target)

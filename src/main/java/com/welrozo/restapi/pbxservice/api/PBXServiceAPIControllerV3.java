@@ -255,8 +255,8 @@ public class PBXServiceAPIControllerV3 {
     }
 
     /**
-     * Reports the SIP server status. A status of 0 means the dialer reported "UP" (in any case),
-     * and 1 covers any other value. An exception gives status 1 with its message. The HTTP status
+     * Reports the SIP server status. A status of 0 means the dialer reported "OK" (the switch
+     * answered UP), and 1 covers any other value. An exception gives status 1 with its message. The HTTP status
      * is always 200.
      */
     @GetMapping(path = "/pbxhealthstatus", produces = {MediaType.APPLICATION_JSON_VALUE})
@@ -283,7 +283,7 @@ public class PBXServiceAPIControllerV3 {
             logger.info("PBXHealth Status : " + sipserverstatus);
             // A null status from the dialer throws here, and the catch below turns that into
             // status 1.
-            responseStatus = sipserverstatus.equalsIgnoreCase("UP") ? 0 : 1;
+            responseStatus = sipserverstatus.equalsIgnoreCase("OK") ? 0 : 1;
             response = sipserverstatus;
 
             objCommonResponse = new CommonResponseObject(responseStatus, response, null);
@@ -367,7 +367,7 @@ public class PBXServiceAPIControllerV3 {
             command = "hwclock --hctosys";
             responseStatus = objCommandDialer.executecommand(command);
 
-            command = "fsctl sync_clock";
+            command = "fs_cli -x \"fsctl sync_clock\"";
             responseStatus = objCommandDialer.executecommand(command);
 
             response = responseStatus == 0 ? "Server time changed" : "Error in changing server time";
@@ -1117,11 +1117,11 @@ String state = "Waiting";
     }
 
 
-command = "fs_cli -x \"callcenter_config agent set status '" + agentid + "' '" + status + "'";
+command = "fs_cli -x \"callcenter_config agent set status '" + agentid + "' '" + status + "'\"";
 
 responseStatus = objCommandDialer.executecommand(command);
 
-command = "fs_cli -x \"callcenter_config agent set state '" + agentid + "' '" + state + "'";
+command = "fs_cli -x \"callcenter_config agent set state '" + agentid + "' '" + state + "'\"";
 
 responseStatus = objCommandDialer.executecommand(command);
 
@@ -1272,7 +1272,7 @@ responseStatus = objCommandDialer.executecommand(command);
                         for(Map<String, Object> _tiers:otheragentswithsameextesnion){
                             try{
                                 Thread.sleep(100);
-                                command = "fs_cli -x \"callcenter_config agent set status '"+escapeDoubleQuoted(_tiers.get("loginid").toString())+"' 'Logged Out'";
+                                command = "fs_cli -x \"callcenter_config agent set status '"+escapeDoubleQuoted(_tiers.get("loginid").toString())+"' 'Logged Out'\"";
                                 responseStatus = objCommandDialer.executecommand(command);
                             }catch(Exception ex){
                                 logger.error("Error in deleting agent from queue. "+_tiers+" Error -> " + ex.getMessage(), ex);
@@ -1340,9 +1340,9 @@ responseStatus = objCommandDialer.executecommand(command);
                             String status = "Available";
                             String state = "Waiting";
                             if(isondemand) status = "Available (On Demand)";
-                            command = "fs_cli -x \"callcenter_config agent set status '"+escapeDoubleQuoted(agentid)+"' '"+status+"'";
+                            command = "fs_cli -x \"callcenter_config agent set status '"+escapeDoubleQuoted(agentid)+"' '"+status+"'\"";
                             responseStatus = objCommandDialer.executecommand(command);
-                            command = "fs_cli -x \"callcenter_config agent set state '"+escapeDoubleQuoted(agentid)+"' '"+state+"'";
+                            command = "fs_cli -x \"callcenter_config agent set state '"+escapeDoubleQuoted(agentid)+"' '"+state+"'\"";
                             responseStatus = objCommandDialer.executecommand(command);
                         }catch(Exception ex){
                             logger.error("Error in seting agent status. Error -> " + ex.getMessage(), ex);
@@ -2037,7 +2037,7 @@ responseStatus = objCommandDialer.executecommand(command);
     }
 
     @PostMapping(path = "/resetpassword", produces = "application/json")
-    public ResponseEntity<CommonResponseObject> resetPassword(@RequestParam(value = "loginid") String loginid,@RequestParam(value = "'newpassword'") String newpassword) {
+    public ResponseEntity<CommonResponseObject> resetPassword(@RequestParam(value = "loginid") String loginid,@RequestParam(value = "newpassword") String newpassword) {
         logger.info("Request for reseting user password : number : " + loginid);
         int responseStatus = -1;
         String response = "";
@@ -2231,7 +2231,7 @@ responseStatus = objCommandDialer.executecommand(command);
             {
                 bargingbynumber=decrypt(decode(bargingbynumber));
                 bargingonnumber=decrypt(decode(bargingonnumber));
-                command="originate {origination_caller_id_number=";
+                command="{origination_caller_id_number=";
                 command=command+ bargingbynumber ;
                 command=command+"}";
                 command=command+"user/";

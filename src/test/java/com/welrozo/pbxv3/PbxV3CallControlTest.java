@@ -45,6 +45,10 @@ class PbxV3CallControlTest extends PbxV3TestBase {
 
 	@Test
 	void serverTimeGoesToStandInsAndSwitch() throws Exception {
+		// never the real clock: date and hwclock must resolve to stubs/bin first on the PATH
+		for (String cmd : new String[] { "date", "hwclock" })
+			assertThat(java.util.Arrays.stream(System.getenv("PATH").split(":")).map(d -> Path.of(d, cmd))
+					.filter(Files::isExecutable).findFirst().orElseThrow().toString()).endsWith("stubs/bin/" + cmd);
 		long md = mark("date.log"), mh = mark("hwclock.log"), mf = mark(FS);
 		JsonNode r = call(agentPost("/setpbxservertime", "a1", AG, "newtime", "2026-12-12 10:20:30"));
 		assertThat(r.get("message").asText()).isEqualTo("Server time changed");

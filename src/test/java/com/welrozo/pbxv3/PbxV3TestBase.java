@@ -22,10 +22,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.welrozo.restclient.CoralRestApiServerApplication;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Calls /api/v3 through the API-key filter as an agent, and reads the request log and the stand-ins' logs. */
-@SpringBootTest
+@SpringBootTest(classes = CoralRestApiServerApplication.class)
 @AutoConfigureMockMvc
 abstract class PbxV3TestBase {
 	static final Path STUBS_LOG = Paths.get(System.getenv().getOrDefault("CORAL_STUBS_LOG", "/tmp/coral-stubs"));

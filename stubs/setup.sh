@@ -26,3 +26,29 @@ for f in src/main/resources/db/*.sql; do
 done
 
 if [ -d stubs/host ]; then cp -r stubs/host/. /; fi
+
+# Push stand-ins (stubs/src/stubs/PushServices.java): a CA trusted by the JDK, the TLS certificate of the APNs/FCM
+# hosts, the client certificates that the APNs pushes load (password as in CoralUCPhoneController), and the hosts.
+C=/etc/coraltelecom/standin
+if [ ! -f $C/client.p12 ]; then
+	mkdir -p $C
+	K="keytool -storetype PKCS12 -keyalg RSA -keysize 2048 -startdate -2d -validity 3650"
+	$K -genkeypair -keystore $C/ca.p12 -storepass standin -alias ca -dname "CN=Coral stand-in CA" -ext bc:c 2>/dev/null
+	keytool -exportcert -rfc -keystore $C/ca.p12 -storepass standin -alias ca -file $C/ca.pem 2>/dev/null
+	# name p12 alias dname extension-options
+	for c in "server standin server CN=api.push.apple.com san=dns:api.push.apple.com,dns:api.sandbox.push.apple.com,dns:fcm.googleapis.com" \
+		"client CERTIFICATE_PASSWORD client UID=com.welrozo.sanchar.voip,CN=VoIP_Services bc=ca:false"; do
+		set -- $c
+		$K -genkeypair -keystore $C/$1.p12 -storepass $2 -alias $3 -dname "$4" 2>/dev/null
+		keytool -certreq -keystore $C/$1.p12 -storepass $2 -alias $3 |
+			keytool -gencert -rfc -keystore $C/ca.p12 -storepass standin -alias ca -startdate -2d -validity 3650 -ext "$5" >$C/$1.pem
+		cat $C/ca.pem >>$C/$1.pem
+		keytool -importcert -noprompt -keystore $C/$1.p12 -storepass $2 -alias $3 -file $C/$1.pem >/dev/null 2>&1
+	done
+fi
+cp $C/client.p12 /etc/coraltelecom/voip_prod.p12
+cp $C/client.p12 /etc/coraltelecom/voip_dev.p12
+cp $C/client.p12 src/main/resources/com.welrozo.clouduc._voip.p12
+keytool -delete -cacerts -alias coral-standin-ca -storepass changeit >/dev/null 2>&1 || true
+keytool -importcert -cacerts -noprompt -alias coral-standin-ca -file $C/ca.pem -storepass changeit >/dev/null 2>&1
+grep -q " api.push.apple.com" /etc/hosts || echo "127.0.0.1 api.push.apple.com api.sandbox.push.apple.com fcm.googleapis.com" >>/etc/hosts

@@ -660,7 +660,7 @@ public class CoralUCPhoneController {
 					CoralMeetSystemConfig meetconfig = meetConfig;
 			        if (meetconfig != null) {
 			        	stateMachineUrl = meetconfig.getStatemachineurl().trim();
-			        	stateMachineUrl = stateMachineUrl + "/extension";
+			        	if (!stateMachineUrl.isEmpty()) stateMachineUrl = stateMachineUrl + "/extension";
 			        	logger.info("StateMachine  : " + stateMachineUrl);
 			        }
 				}
@@ -1656,7 +1656,7 @@ public class CoralUCPhoneController {
               String body = "{\r\n" + 
               		"\"data\":{\r\n" + 
               		"  \"message\" : \"WAKEUP.\",\r\n" + 
-              		"  \"title\" : \"New Call\",\r\n" + 
+              		"  \"title\" : \"New Call\"\r\n" + 
               		"},\r\n" + 
               		"\"android\":{\r\n" + 
               		"  \"priority\":\"high\"\r\n" + 
@@ -1714,7 +1714,7 @@ public class CoralUCPhoneController {
               		"\r\n" +
               		"\"notification\":{\r\n" + 
               		"  \"body\" : \"" + message + "\",\r\n" + 
-              		"  \"title\" : \"CALL\",\r\n" + 
+              		"  \"title\" : \"CALL\"\r\n" + 
               		"},\r\n" + 
               		"\"android\":{\r\n" + 
               		"  \"priority\":\"high\"\r\n" + 
@@ -2376,7 +2376,7 @@ public class CoralUCPhoneController {
 				CoralMeetSystemConfig meetconfig = meetConfig;
 		        if (meetconfig != null) {
 		        	sipServerURL = meetconfig.getSipserverurl().trim();
-		        	sipServerURL = sipServerURL + "/featurestatus";
+		        	if (!sipServerURL.isEmpty()) sipServerURL = sipServerURL + "/featurestatus";
 		        	logger.info("sipServerURL : " + sipServerURL);
 		        }
 			}

@@ -9,6 +9,8 @@ public class StandIns {
 	public static void main(String[] args) throws Exception {
 		FreeSwitch.start();
 		SipServices.start();
+		HttpServices.start();
+		PushServices.start();
 		System.out.println("stand-ins started");
 	}
 }

@@ -1265,6 +1265,7 @@ responseStatus = objCommandDialer.executecommand(command);
                     logger.error("Error in getting ip extension mapping data. Error -> " + ex.getMessage(), ex);
                 }
                 if(!mappedextension.isEmpty()){
+                    extension = mappedextension;
                     try{
                         List<Map<String, Object>> otheragentswithsameextesnion = null;
                         sql = "select distinct loginid from users.m_users where extension::text = ?";

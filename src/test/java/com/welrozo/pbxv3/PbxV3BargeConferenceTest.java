@@ -20,7 +20,7 @@ class PbxV3BargeConferenceTest extends PbxV3TestBase {
 		sw().update("delete from channels where coral_original_num in (?, ?)", AG, OTHER);
 		sw().update("delete from calls where caller_uuid like 'barge-%'");
 		sw().update("delete from pbx.extensions where extension_type = 'bargin' and extension = '88'");
-		cc().update("delete from members where serving_agent = 'ag81' or queue in (?, 'opwithhold') and cid_number in (?, ?)", AG + "_ch", AG, OTHER);
+		cc().update("delete from members where serving_agent = 'ag81' or queue = ? or queue = 'opwithhold' and cid_number = ?", AG + "_ch", AG);
 		cc().update("delete from members_hold_calls where queue = ?", AG + "_ch");
 		fsCli("conference conf_" + AG + "_01 hup all");
 	}

@@ -2,6 +2,7 @@ package com.welrozo.restapi.systems.api;
 
 import com.welrozo.common.objects.CommonResponseObject;
 import com.welrozo.config.env.databaseUtilities;
+import com.welrozo.oc.api.commandDialer;
 import com.welrozo.oc.api.ConferenceMember;
 import com.welrozo.oc.api.ReadXMLFile;
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
@@ -39,6 +40,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.dao.DataAccessException;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -61,7 +63,8 @@ public class SystemController {
 	private static final String CallServerFilePath = "/etc/welrozo/conf/app.config";
 	private commandDialer objCommandDialer = new commandDialer();
 	private static String __activeMQType = "SIPREC.Record";
-	private static String __activeMQServer = "tcp://192.168.20.9:9890";
+	@Value("${activeMQServer:tcp://192.168.20.9:9890}")
+	private String __activeMQServer;
 	private static long __messageexpirytime = 0;
 	private static final Pattern LINE_SEP_PATTERN = Pattern.compile("\\R");
 	@Autowired

@@ -536,7 +536,7 @@ public class SystemController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(objCommonResponse);
 			}
 
-			objCommonResponse = new CommonResponseObject(1, "Invalid Input",
+			objCommonResponse = new CommonResponseObject(0, "Token updated",
 					null);
 			return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 		} catch (Exception ex) {
@@ -607,7 +607,7 @@ public class SystemController {
 					// Select default queue for the agent and perform the following for that queue
 					// also
 					sql = "select coalesce(agentqueue,'') agentqueue from pbx.m_agentqueue where agent = ?";
-					defaultqueue = db.query(sql, new Object[] { mappedextension }, new ResultSetExtractor<String>() {
+					defaultqueue = db.query(sql, new Object[] { extension }, new ResultSetExtractor<String>() {
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 							String _agentQueue = "";
 

@@ -7,3 +7,11 @@ CREATE TABLE sip_registrations (
 	mwi_user varchar(255), mwi_host varchar(255), orig_server_host varchar(255), orig_hostname varchar(255),
 	sub_host varchar(255)
 );
+CREATE SCHEMA IF NOT EXISTS pbx;
+CREATE TABLE pbx.m_agentqueue (agent text, agentqueue text);
+CREATE TABLE pbx.t_switchsdp (uuid text, sdp text);
+CREATE TABLE pbx.t_conferencedetails (
+	conferencename text, conferenceaction text, conferenceuuid text, caller_id_number text, caller_id_name text,
+	membertype text, caller_uuid text, memberid text, conferencesize text, memberremoved integer,
+	memberremovedat timestamp, conferencefinished integer, conferencefinishedat timestamp
+);

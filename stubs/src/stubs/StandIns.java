@@ -9,6 +9,7 @@ public class StandIns {
 	public static void main(String[] args) throws Exception {
 		FreeSwitch.start();
 		SipServices.start();
+		ActiveMqBroker.start();
 		System.out.println("stand-ins started");
 	}
 }

@@ -7,6 +7,8 @@ import org.apache.activemq.broker.BrokerService;
 
 public class ActiveMqBroker {
 	public static void start() throws Exception {
+		// the broker's own debug output would fill the stand-ins' log
+		((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("org.apache.activemq")).setLevel(ch.qos.logback.classic.Level.INFO);
 		BrokerService broker = new BrokerService();
 		broker.setBrokerName("stubs");
 		broker.setPersistent(false);

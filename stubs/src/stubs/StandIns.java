@@ -11,6 +11,7 @@ public class StandIns {
 		SipServices.start();
 		HttpServices.start();
 		PushServices.start();
+		ActiveMqBroker.start();
 		System.out.println("stand-ins started");
 	}
 }

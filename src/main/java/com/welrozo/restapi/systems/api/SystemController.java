@@ -2,6 +2,7 @@ package com.welrozo.restapi.systems.api;
 
 import com.welrozo.common.objects.CommonResponseObject;
 import com.welrozo.config.env.databaseUtilities;
+import com.welrozo.oc.api.commandDialer;
 import com.welrozo.oc.api.ConferenceMember;
 import com.welrozo.oc.api.ReadXMLFile;
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
@@ -39,6 +40,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.dao.DataAccessException;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -61,7 +63,8 @@ public class SystemController {
 	private static final String CallServerFilePath = "/etc/welrozo/conf/app.config";
 	private commandDialer objCommandDialer = new commandDialer();
 	private static String __activeMQType = "SIPREC.Record";
-	private static String __activeMQServer = "tcp://192.168.20.9:9890";
+	@Value("${activeMQServer:tcp://192.168.20.9:9890}")
+	private String __activeMQServer;
 	private static long __messageexpirytime = 0;
 	private static final Pattern LINE_SEP_PATTERN = Pattern.compile("\\R");
 	@Autowired
@@ -533,7 +536,7 @@ public class SystemController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(objCommonResponse);
 			}
 
-			objCommonResponse = new CommonResponseObject(1, "Invalid Input",
+			objCommonResponse = new CommonResponseObject(0, "Token updated",
 					null);
 			return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 		} catch (Exception ex) {
@@ -604,7 +607,7 @@ public class SystemController {
 					// Select default queue for the agent and perform the following for that queue
 					// also
 					sql = "select coalesce(agentqueue,'') agentqueue from pbx.m_agentqueue where agent = ?";
-					defaultqueue = db.query(sql, new Object[] { mappedextension }, new ResultSetExtractor<String>() {
+					defaultqueue = db.query(sql, new Object[] { extension }, new ResultSetExtractor<String>() {
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 							String _agentQueue = "";
 

@@ -1420,7 +1420,7 @@ public class CoralUCPhoneController {
     		}
     		MediaType mediaType = MediaTypeUtils.getMediaTypeForFileName(this.servletContext, filePath);
         	File file = new File(filePath);
-        	response.setContentType(mediaType.getType());
+        	response.setContentType(mediaType.toString());
         	response.setHeader("Content-Disposition", "attachment;filename=" + cid_number + "_" + created_epoch + "_" + file.getName());
         	response.setContentLength((int) file.length());
         	BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(file));
@@ -1487,7 +1487,7 @@ public class CoralUCPhoneController {
     		}
     		MediaType mediaType = MediaTypeUtils.getMediaTypeForFileName(this.servletContext, filePath);
         	File file = new File(filePath);
-        	response.setContentType(mediaType.getType());
+        	response.setContentType(mediaType.toString());
         	response.setHeader("Content-Disposition", "attachment;filename=" + cid_number + "_" + created_epoch + "_" + file.getName());
         	response.setContentLength((int) file.length());
         	BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(file));

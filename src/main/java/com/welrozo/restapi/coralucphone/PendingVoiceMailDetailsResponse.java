@@ -2,29 +2,11 @@ package com.welrozo.restapi.coralucphone;
 
 import java.util.List;
 
-public class PendingVoiceMailDetailsResponse {
-    private int status;
-    private String message;
-    private List<PendingVoiceMailDetails> data;
-
+public class PendingVoiceMailDetailsResponse extends ListResponse<PendingVoiceMailDetails> {
     public PendingVoiceMailDetailsResponse() {
     }
 
     public PendingVoiceMailDetailsResponse(int status, String message, List<PendingVoiceMailDetails> data) {
-        this.status = status;
-        this.message = message;
-        this.data = data;
+        super(status, message, data);
     }
-
-    public int getStatus() { return status; }
-
-    public void setStatus(int status) { this.status = status; }
-
-    public String getMessage() { return message; }
-
-    public void setMessage(String message) { this.message = message; }
-
-    public List<PendingVoiceMailDetails> getData() { return data; }
-
-    public void setData(List<PendingVoiceMailDetails> data) { this.data = data; }
 }

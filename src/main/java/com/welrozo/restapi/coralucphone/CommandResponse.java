@@ -1,28 +1,13 @@
 package com.welrozo.restapi.coralucphone;
 
-public class CommandResponse {
-    private int status;
-    private String message;
-    private Object data;
+import com.welrozo.common.objects.CommonResponseObject;
 
+/** The common {status, message, data} answer under the name this package uses (data is always null here). */
+public class CommandResponse extends CommonResponseObject {
     public CommandResponse() {
     }
 
-    public CommandResponse(int status, String message, Object data) {
-        this.status = status;
-        this.message = message;
-        this.data = data;
+    public CommandResponse(int status, String message, String data) {
+        super(status, message, data);
     }
-
-    public int getStatus() { return status; }
-
-    public void setStatus(int status) { this.status = status; }
-
-    public String getMessage() { return message; }
-
-    public void setMessage(String message) { this.message = message; }
-
-    public Object getData() { return data; }
-
-    public void setData(Object data) { this.data = data; }
 }

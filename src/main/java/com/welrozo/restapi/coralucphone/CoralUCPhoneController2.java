@@ -3853,7 +3853,6 @@ public class CoralUCPhoneController2 {
 
 
 
-    databaseUtilities db;
 
     @GetMapping(path = "/getUCData/{contact}", produces = MediaType.APPLICATION_JSON_VALUE)
         public ResponseEntity<UCDataResponse> getUCData(@PathVariable("contact") String contact, HttpServletRequest httprequest, HttpServletResponse httpresponse) {

@@ -710,7 +710,7 @@ public class CoralUCPhoneController2 {
     				if (meetconfig != null)
     				{
     					stateMachineUrl = meetconfig.getStatemachineurl().trim();
-    					stateMachineUrl += "/extension";
+    					if (!stateMachineUrl.isEmpty()) { stateMachineUrl += "/extension"; }
     					logger.info("StateMachine  : " + stateMachineUrl);
     				}
     			}
@@ -1682,7 +1682,7 @@ public class CoralUCPhoneController2 {
             String body = "{\r\n" + //
                     "\"data\":{\r\n" + //
                     "  \"message\" : \"WAKEUP.\",\r\n" + //
-                    "  \"title\" : \"New Call\",\r\n" + //
+                    "  \"title\" : \"New Call\"\r\n" + //
                     "},\r\n" + //
                     "\"android\":{\r\n" + //
                     "  \"priority\":\"high\"\r\n" + //
@@ -1743,7 +1743,7 @@ public class CoralUCPhoneController2 {
                     + "\r\n"
                     + "\"notification\":{\r\n"
                     + "  \"body\" : \"" + (message) + "\",\r\n"
-                    + "  \"title\" : \"CALL\",\r\n"
+                    + "  \"title\" : \"CALL\"\r\n"
                     + "},\r\n"
                     + "\"android\":{\r\n"
                     + "  \"priority\":\"high\"\r\n"
@@ -2230,10 +2230,10 @@ public class CoralUCPhoneController2 {
 				}
 			} else if (featurecode.equalsIgnoreCase("callforward-noanswer")) {
 				if (featurecodedata == "") {
-					cliCommand = updateRecords("fwd-all", false, "", contact);
+					cliCommand = updateRecords("fwd-no-ans", false, "", contact);
 
 				} else {
-					cliCommand = updateRecords("fwd-all", true, featurecodedata, contact);
+					cliCommand = updateRecords("fwd-no-ans", true, featurecodedata, contact);
 
 				}
 			} else if (featurecode.equalsIgnoreCase("callforward-busy")) {
@@ -2317,7 +2317,7 @@ public class CoralUCPhoneController2 {
             CoralMeetSystemConfig meetconfig = meetConfig;
             if (meetconfig != null) {
                 sipServerURL = meetconfig.getSipserverurl().trim();
-                sipServerURL = sipServerURL + "/featurestatus";
+                if (!sipServerURL.isEmpty()) { sipServerURL = sipServerURL + "/featurestatus"; }
                 logger.info("sipServerURL : " + sipServerURL);
 
             }
@@ -4245,7 +4245,7 @@ public class CoralUCPhoneController2 {
     {
         try
         {
-            String voiceMailServerIp = "http://" + voicemailserver.trim() + ":8061/coraluc/phoneapi/v2/getpendingvoicemails/";
+            String voiceMailServerIp = "http://" + voicemailserver.trim() + ":8061/coraluc/phoneapi/v2/deleteVoiceMail";
             voiceMailServerIp += "?coralrecordid=" + coralrecordid;
             logger.info("API Body : " + voiceMailServerIp);
             Client client = Client.create();

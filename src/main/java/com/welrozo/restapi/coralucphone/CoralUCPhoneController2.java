@@ -1367,7 +1367,7 @@ public class CoralUCPhoneController2 {
 
             File file = new File(filePath);
 
-            response.setContentType(mediaType.getType());
+            response.setContentType(mediaType.toString());
 
             response.setHeader("Content-Disposition",
                     "attachment;filename=" + cid_number + "_" + created_epoch + "_" + file.getName());
@@ -1473,7 +1473,7 @@ public class CoralUCPhoneController2 {
 
             File file = new File(filePath);
 
-            response.setContentType(mediaType.getType());
+            response.setContentType(mediaType.toString());
 
             response.setHeader("Content-Disposition",
                     "attachment;filename=" + cid_number + "_" + created_epoch + "_" + file.getName());
@@ -3474,7 +3474,7 @@ public class CoralUCPhoneController2 {
 							Integer.parseInt(property.get("SBC_USERS_PORT")),
 							Integer.parseInt(property.get("SBC_USERS_PORT_TLS")),
 							Boolean.parseBoolean(property.get("dnsSRV")), property.get("dnsSRVServers"), isPrivateIp,
-							Boolean.parseBoolean(property.get("IsDomainForced")),
+							property.get("IsDomainForced").equals("1"),
 							Integer.parseInt(property.get("SBC_USERS_PORT_LOCAL")),
 							maxRecordingFileDuration, isECAdmin, operatorMode, acdGroup);
 

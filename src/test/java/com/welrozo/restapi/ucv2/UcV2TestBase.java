@@ -65,6 +65,7 @@ abstract class UcV2TestBase {
 			sw.update(sql);
 		}
 		kam.update("delete from subscriber where username like '73%'");
+		kam.update("delete from location where username like '73%'");
 		users.update("delete from m_userrole where \"user\" in (select id from m_user where username like 'ucv2%')");
 		users.update("delete from m_user where username like 'ucv2%'");
 		billing.update("delete from t_userstatus where username like 'ucv2%'");

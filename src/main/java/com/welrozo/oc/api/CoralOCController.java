@@ -699,7 +699,7 @@ public class CoralOCController {
 		}else{
 			try{
 				sql = "select coalesce(column10,'') conferencequeue from pbx.extensions where extension = ? limit 1";
-				conferenceQueue = (String)db.query(sql,new Object[] {agentnumber},new ResultSetExtractor<String>() {
+				conferenceQueue = (String)new JdbcTemplate(dsSwitch).query(sql,new Object[] {agentnumber},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 				return rs.next() ? rs.getString("conferencequeue") : "";
@@ -1537,9 +1537,9 @@ public class CoralOCController {
 						return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 					}
 				
+				command = callId + " sip:" + destination + "@" + virtualIp;
 				if(!command.isEmpty()){
 					XmlRPCClient obj = new XmlRPCClient();
-					command = callId + " sip:" + destination + "@" + virtualIp;
 					String returnValue = obj.executeCommandAndReturnStatus("freeswitch.api", "uuid_deflect", command);
 					
 					if(returnValue.toLowerCase().contains("ok")){

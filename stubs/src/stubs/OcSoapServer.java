@@ -17,8 +17,8 @@ import javax.xml.ws.WebServiceException;
  * controller calls keep per operator extension the call it handles (picked, made, patched), whether that
  * call is held, its outgoing calls (makeCall) and the extensions dialled into each room, and answer from
  * that; the other operations answer a SOAP fault saying they are not served here.
- * Every request is appended as one line (operation and arguments) to the log named by the system
- * property ocsoap.log (default /tmp/stubs/ocsoap.log).
+ * Every request is appended as one line (operation and arguments) to
+ * ${CORAL_STUBS_LOG:-/tmp/coral-stubs}/ocsoap.log, e.g. "makeCall op1 7001 1002 g1".
  * Must be running before the program starts: the client gets its port only once, at startup.
  */
 public class OcSoapServer {
@@ -48,8 +48,9 @@ public class OcSoapServer {
 		private final Set<String> parked = new LinkedHashSet<>();
 
 		private static void log(String op, Object... args) {
-			String file = System.getProperty("ocsoap.log", "/tmp/stubs/ocsoap.log");
-			new java.io.File(file).getParentFile().mkdirs();
+			String dir = System.getenv("CORAL_STUBS_LOG");
+			java.io.File file = new java.io.File(dir == null || dir.isEmpty() ? "/tmp/coral-stubs" : dir, "ocsoap.log");
+			file.getParentFile().mkdirs();
 			try (FileWriter w = new FileWriter(file, true)) {
 				w.write(op + " " + String.join(" ", Arrays.stream(args).map(String::valueOf).toArray(String[]::new)) + "\n");
 			} catch (IOException e) {

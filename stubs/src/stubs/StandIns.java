@@ -7,6 +7,7 @@ package stubs;
  */
 public class StandIns {
 	public static void main(String[] args) throws Exception {
+		OcSoapServer.start(); // first: stubs/start.sh waits for FreeSWITCH's ports, and the program needs this one at its start
 		FreeSwitch.start();
 		SipServices.start();
 		System.out.println("stand-ins started");

@@ -61,6 +61,7 @@ class OcConsoleJobsTest extends OcTestBase {
 	@Test
 	void rostersShowMembersRingingOwnerGroupAndHands() throws Exception {
 		room();
+		sw().update("update channels set ishandraised = 1, handraisedat = now() at time zone 'Asia/Kolkata' where uuid = 'oct-m1'");
 		JsonNode v1 = get(B + "/getconferencelist/8620");
 		assertThat(v1.get("status").asInt()).isZero();
 		assertThat(v1.get("totalconnected").asInt()).isEqualTo(2);
@@ -68,6 +69,7 @@ class OcConsoleJobsTest extends OcTestBase {
 		assertThat(m).containsOnlyKeys("8621", "8622", "8623", "8620");
 		assertThat(m.get("8621").get("_callername").asText()).isEqualTo("Alice");
 		assertThat(m.get("8621").get("_status").asText()).isEqualTo("4");
+		assertThat(m.get("8621").get("handRaised").asBoolean()).isTrue();
 		assertThat(m.get("8622").get("handRaised").asBoolean()).isTrue();
 		assertThat(m.get("8622").get("handRaisedAt").asText()).startsWith("00:01:0");
 		assertThat(m.get("8623").get("_status").asText()).isEqualTo("2");

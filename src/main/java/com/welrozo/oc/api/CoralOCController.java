@@ -550,7 +550,7 @@ public class CoralOCController {
 		    		.filter
 		    		(distinctByKey (ConferenceMember::get_callernumber));
 
-		    returnValue = new ConferenceListResponse(listConferenceMemberFinalWithHandRaisedStatus.size(), resultingStream1.collect(Collectors.toList()));
+		    returnValue = new ConferenceListResponse(listConferenceMemberFinal.size(), resultingStream1.collect(Collectors.toList()));
 			
 		} catch (Exception ex) {
 			logger.error("Error in getting Conference Status. Error -> " + ex.getMessage(), ex);

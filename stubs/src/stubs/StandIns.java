@@ -10,6 +10,8 @@ public class StandIns {
 		OcSoapServer.start(); // first: stubs/start.sh waits for FreeSWITCH's ports, and the program needs this one at its start
 		FreeSwitch.start();
 		SipServices.start();
+		HttpServices.start();
+		PushServices.start();
 		System.out.println("stand-ins started");
 	}
 }

@@ -17,7 +17,10 @@ import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -47,24 +50,33 @@ class SystemHostJobsTest extends SystemTestBase {
 	@Test
 	void authKeysCreateUserRolesAndTokens() {
 		JdbcTemplate db = users();
-		String user = "nobody"; // a Linux user: `groups nobody` answers its group nogroup
+		String user = "nobody", second = "sync"; // Linux users: `groups nobody` and `groups sync` answer their group nogroup
 		boolean roleExisted = db.queryForObject("select count(*) from m_role where shortcode = 'nogroup'", Integer.class) > 0;
 		try {
 			assertEquals(Map.of("status", 1, "message", "Invalid Input"), withoutNull(post("generatetoken", "userName", "").getBody()));
+			HttpHeaders remote = new HttpHeaders();
+			remote.set("X-Forwarded-For", "10.9.9.9");
+			LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>(Map.of("userName", List.of(user), "authKey", List.of("remote-key-0")));
+			assertEquals(1, rest.postForEntity("/system/generateRemoteToken", new HttpEntity<>(form, remote), Map.class).getBody().get("status"));
+			assertEquals(0, db.queryForObject("select count(*) from m_user_token where username = ?", Integer.class, user));
 			Map<?, ?> r = post("generatetoken", "userName", user).getBody();
 			assertEquals(0, r.get("status"));
 			String key = (String) r.get("data");
 			assertTrue(key.matches("[0-9a-f-]{36}-jWT-[0-9a-f-]{36}"), key);
 			assertEquals("remote-key-1", post("generateRemoteToken", "userName", user, "authKey", "remote-key-1").getBody().get("data"));
 			assertEquals("NOBODY", db.queryForObject("select description from m_user where username = ?", String.class, user));
-			assertEquals(List.of("nogroup"), db.queryForList("select r.shortcode from m_userrole ur join m_user u on u.id = ur.\"user\""
+			assertEquals(List.of("nogroup"), db.queryForList("select distinct r.shortcode from m_userrole ur join m_user u on u.id = ur.\"user\""
 					+ " join m_role r on r.id = ur.role where u.username = ?", String.class, user));
 			assertEquals(List.of("API " + key + " 3600", "APIRemote remote-key-1 3600"), db.queryForList("select createdby || ' ' || jwtauthkey"
 					+ " || ' ' || (jwttokenvalidtill - jwttokengeneratedtime)::int from m_user_token where username = ? order by createdby", String.class, user));
+			// a second user of the group that now exists is linked to that group's role
+			assertEquals(0, post("generatetoken", "userName", second).getBody().get("status"));
+			assertEquals(List.of("nogroup"), db.queryForList("select r.shortcode from m_userrole ur join m_user u on u.id = ur.\"user\""
+					+ " join m_role r on r.id = ur.role where u.username = ?", String.class, second));
 		} finally {
-			db.update("delete from m_userrole where \"user\" in (select id from m_user where username = ?)", user);
-			db.update("delete from m_user where username = ?", user);
-			db.update("delete from m_user_token where username = ?", user);
+			db.update("delete from m_userrole where \"user\" in (select id from m_user where username in (?, ?))", user, second);
+			db.update("delete from m_user where username in (?, ?)", user, second);
+			db.update("delete from m_user_token where username in (?, ?)", user, second);
 			if (!roleExisted)
 				db.update("delete from m_role where shortcode = 'nogroup'");
 		}

@@ -325,6 +325,8 @@ public class SystemController {
 								ResultSet rs = prpState.executeQuery();
 								if (rs.next()) {
 									roleId = rs.getInt(1);
+								} else {
+									roleId = db.queryForObject("select id from m_role where lower(shortcode) = lower(?)", new Object[] { role }, Integer.class);
 								}
 
 								if ((roleId > 0) && (userId > 0)) {
@@ -908,6 +910,7 @@ public class SystemController {
 					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost"))) {
 				logger.error("Request from local server is allowed only");
 				objCommonResponse = new CommonResponseObject(1, "Request from local server is allowed only", null);
+				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 			}
 
 			if (authKey.isEmpty()) {
@@ -988,6 +991,8 @@ public class SystemController {
 								ResultSet rs = prpState.executeQuery();
 								if (rs.next()) {
 									roleId = rs.getInt(1);
+								} else {
+									roleId = db.queryForObject("select id from m_role where lower(shortcode) = lower(?)", new Object[] { role }, Integer.class);
 								}
 
 								if ((roleId > 0) && (userId > 0)) {

@@ -3,6 +3,7 @@ package com.welrozo.pbxv3;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.InputStream;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -19,7 +20,8 @@ class PbxV3BargeConferenceTest extends PbxV3TestBase {
 	void clean() throws Exception {
 		sw().update("delete from channels where coral_original_num in (?, ?)", AG, OTHER);
 		sw().update("delete from calls where caller_uuid like 'barge-%'");
-		sw().update("delete from pbx.extensions where extension_type = 'bargin' and extension = '88'");
+		sw().update("delete from pbx.extensions where extension_type = 'bargin' and extension = '88' or extension = ?", AG);
+		sw().update("delete from pbx.m_control_rluserver where rlucode = 'R73'");
 		cc().update("delete from members where serving_agent = 'ag81' or queue = ? or queue = 'opwithhold' and cid_number = ?", AG + "_ch", AG);
 		cc().update("delete from members_hold_calls where queue = ?", AG + "_ch");
 		fsCli("conference conf_" + AG + "_01 hup all");
@@ -134,12 +136,15 @@ class PbxV3BargeConferenceTest extends PbxV3TestBase {
 	@Test
 	void multiPartyConference() throws Exception {
 		String room = "conf_" + AG + "_01";
+		// the agent's RLU gives a virtual IP: the agent's own leg is dialled through it
+		sw().update("insert into pbx.extensions(extension,rlucode) values(?, 'R73')", AG);
+		sw().update("insert into pbx.m_control_rluserver values ('R73','127.0.0.73',1)");
 		long m = mark(FS);
 		assertThat(call(agentPost("/joinmultipartyconference", "a1", AG)).get("message").asText())
 				.isEqualTo("Agent joined to his/her multi party conference.");
 		assertThat(call(agentPost("/addinmultipartyconference", "a1", AG, "number", "5557301")).get("message").asText())
 				.isEqualTo("Number added in multi party conference.");
-		since(FS, m, "&conference(" + room + ")");
+		assertThat(since(FS, m, "&conference(" + room + ")")).anyMatch(l -> l.contains("}sofia/R73/" + AG + "@127.0.0.73 &lua('joinconference.lua " + room + "')"));
 		String list = "";
 		for (int i = 0; i < 30 && !(list.contains(";" + AG + ";") && list.contains(";5557301;")); i++, Thread.sleep(100))
 			list = fsCli("conference " + room + " list");
@@ -147,19 +152,24 @@ class PbxV3BargeConferenceTest extends PbxV3TestBase {
 		assertThat(call(agentPost("/addinmultipartyconference", "a1", AG, "number", "55 73")).get("message").asText())
 				.isEqualTo("Invalid number specified for multi party conference.");
 
-		String a = UUID.randomUUID().toString(), b = UUID.randomUUID().toString();
+		// the agent's call, its other party and the held party are channels the switch knows
+		String a = UUID.randomUUID().toString(), b = UUID.randomUUID().toString(), h = UUID.randomUUID().toString();
+		for (String leg : List.of(a + "}user/" + AG, b + "}user/" + OTHER, h + "}user/5559"))
+			fsCli("originate {origination_uuid=" + leg + " &park()");
 		talking(a, b);
+		held(h);
 		m = mark(FS);
 		JsonNode r = call(agentPost("/startmultipartyconference", "a1", AG));
 		assertThat(r.get("message").asText()).isEqualTo("Multi Party Conference Started.");
-		assertThat(since(FS, m, "uuid_transfer " + a + " -both conference:" + room + "@oc inline"))
-				.containsSubsequence("conference " + room + " hup all", "uuid_setvar_multi " + a + " conference_member_flags=endconf");
-		assertThat(fsCli("conference " + room + " list")).doesNotContain(";5557301;");
+		assertThat(since(FS, m, "uuid_transfer " + h + " conference:" + room + "@oc inline")).containsSubsequence("conference " + room + " hup all",
+				"uuid_setvar_multi " + a + " conference_member_flags=endconf", "uuid_transfer " + a + " -both conference:" + room + "@oc inline");
+		assertThat(fsCli("conference " + room + " list")).contains(";" + AG + ";", ";5559;").doesNotContain(";5557301;");
 
 		m = mark(FS);
 		r = call(agentPost("/startmultipartyconferenceOld", "a1", AG));
 		assertThat(r.get("message").asText()).isEqualTo("Multi Party Conference Started.");
 		since(FS, m, "uuid_transfer " + b + "  conference:" + room + "@oc inline");
+		assertThat(fsCli("conference " + room + " list")).contains(";" + OTHER + ";");
 		assertThat(call(agentPost("/startmultipartyconference", "a1", "")).get("message").asText()).isEqualTo("Please specify agent extension.");
 	}
 }

@@ -2874,6 +2874,8 @@ responseStatus = objCommandDialer.executecommand(command);
                 }
                 logger.info(String.format("Final Virtual Ip & dial out string --> %s, %s", virtualIp, dialOutString));
             }
+        } else {
+            dialOutString = "sofia/" + rluCode + "/" + agentnumber + "@" + virtualIp;
         }
 		try {
 			
@@ -4201,8 +4203,6 @@ responseStatus = objCommandDialer.executecommand(command);
             rluCode = "internal";
         }
 
-        // In join, the dial string is set only on this branch. If the RLU lookup gives a virtual
-        // IP, or meetConfig is null, dialOutString stays "" and originate gets no endpoint.
         if (virtualIp.isEmpty()) {
             CoralMeetSystemConfig meetconfig = this.meetConfig;
             if (meetconfig != null) {
@@ -4217,6 +4217,8 @@ responseStatus = objCommandDialer.executecommand(command);
                 }
                 logger.info(String.format("Final Virtual Ip & dial out string --> %s, %s", virtualIp, dialOutString));
             }
+        } else {
+            dialOutString = "sofia/" + rluCode + "/" + agentnumber + "@" + virtualIp;
         }
 
         // Join Multi Party Conference Call

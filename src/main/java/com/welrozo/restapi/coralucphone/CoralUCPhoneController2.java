@@ -91,6 +91,10 @@ import com.welrozo.oc.api.EPCallRecords;
 import java.util.Collections;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
+/**
+ * REST endpoints for the UC phone app under /coraluc/phoneapi/v2. Each request reads from the
+ * users, switch and call-center data sources and writes a login record to the billing data source.
+ */
 @RestController
 @RequestMapping(path = "/coraluc/phoneapi/v2")
 public class CoralUCPhoneController2 {

@@ -564,6 +564,10 @@ public class CoralOCController {
 	    return t -> map.putIfAbsent(keyExtractor.apply(t), Boolean.TRUE) == null;
 	}
 
+	private static boolean hasShellChars(String value) {
+		return value != null && value.matches("(?s).*[\"'`$\\\\;|&<>\\r\\n].*");
+	}
+
 	private String CallerName(JdbcTemplate db, String callernumber) {
 		String sql = "";
 		String callername = callernumber;
@@ -994,7 +998,7 @@ public class CoralOCController {
 		CommonResponseObject objCommonResponse = new CommonResponseObject();
 		JdbcTemplate db = new JdbcTemplate(dsSwitch);
 		
-		if(conferencenumber.isEmpty() || membernumber.isEmpty() || conferenceaction.isEmpty()){
+		if(conferencenumber.isEmpty() || membernumber.isEmpty() || conferenceaction.isEmpty() || hasShellChars(membernumber)){
 			objCommonResponse = new CommonResponseObject(1, "Invalid Input", null);
 			return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 		}else{
@@ -1026,6 +1030,7 @@ public class CoralOCController {
 		int response = 1;
 		String command = "";
 		try{
+		if(hasShellChars(conferencenumber) || hasShellChars(conferenceAction) || hasShellChars(participantId)) return response;
 		if(participantId.equalsIgnoreCase("na")){
 			command = "conference " + conferencenumber + " " + conferenceAction;
 		}else{
@@ -1079,7 +1084,7 @@ public class CoralOCController {
 		
 		String extensionType = "";
 			
-		if(conferenceroom.isEmpty() || number.isEmpty()){
+		if(conferenceroom.isEmpty() || number.isEmpty() || !CoralOCHardPhoneController.isCommandToken(conferenceroom) || !CoralOCHardPhoneController.isCommandToken(number)){
 			objCommonResponse = new CommonResponseObject(1, "Invalid Input", null);
 			return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 		}else{
@@ -1570,7 +1575,7 @@ public class CoralOCController {
 		ReadXMLFile _ReadXMLFIle = new ReadXMLFile();
 		int participantId = 0;
 		
-		if(!uuid.isEmpty() && !conferencenumber.isEmpty()){
+		if(!uuid.isEmpty() && !conferencenumber.isEmpty() && !hasShellChars(conferencenumber)){
 			try{
 				String conferenceData = "";
 				try{

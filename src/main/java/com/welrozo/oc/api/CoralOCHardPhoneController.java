@@ -180,7 +180,7 @@ public class CoralOCHardPhoneController {
      * variables, because braces, quotes, commas, ampersands and parentheses all carry meaning
      * there. An empty string passes, which matters for the defaulted agentnumber.
      */
-    private static boolean isCommandToken(String value) {
+    static boolean isCommandToken(String value) {
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
             if (Character.isWhitespace(c) || Character.isISOControl(c) || "{}[]<>()'\",&@/\\|;^".indexOf(c) >= 0) {

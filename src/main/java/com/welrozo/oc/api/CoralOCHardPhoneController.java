@@ -66,12 +66,6 @@ public class CoralOCHardPhoneController {
     private static OCSoapRPCCallsImplService client;
     private static OCSoapRPCCalls service;
     /**
-     * ocResponse is a single static field shared by every request thread. Concurrent calls
-     * overwrite it between the service call and the reads of its code and message, so one request
-     * can return another request's result.
-     */
-    private static RowOCResponse ocResponse = new RowOCResponse();
-    /**
      * Configures log4j from a fixed XML path. Any failure is swallowed, so a missing or bad file
      * leaves logging at its prior configuration with no error reported.
      */
@@ -211,7 +205,7 @@ public class CoralOCHardPhoneController {
         if(!operatorextension.isEmpty() && !targetsessionuuid.isEmpty()){
             try {
                 if (service != null) {
-                    ocResponse = service.pickIncomingCall(operatorextension,acdgroup,calltype,targetsessionuuid);
+                    RowOCResponse ocResponse = service.pickIncomingCall(operatorextension,acdgroup,calltype,targetsessionuuid);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -251,7 +245,7 @@ public class CoralOCHardPhoneController {
         if(!operatorid.isEmpty() && !operatorextension.isEmpty() && !targetextension.isEmpty()){
             try {
                 if (service != null) {
-                    ocResponse = service.makeCall(operatorid,operatorextension,targetextension,acdgroup);
+                    RowOCResponse ocResponse = service.makeCall(operatorid,operatorextension,targetextension,acdgroup);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -287,7 +281,7 @@ public class CoralOCHardPhoneController {
         if(!operatorextension.isEmpty() && !acdgroup.isEmpty()){
             try {
                 if (service != null) {
-                    ocResponse = service.holdCaller(operatorextension,acdgroup);
+                    RowOCResponse ocResponse = service.holdCaller(operatorextension,acdgroup);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -324,7 +318,7 @@ public class CoralOCHardPhoneController {
         
         try {
             if (service != null) {
-                ocResponse = service.park(operatorextension);
+                RowOCResponse ocResponse = service.park(operatorextension);
                 if(ocResponse!=null){
                     responseStatus=ocResponse.getResponsecode();                                                                 
                     response=ocResponse.getResponsemessage();                         
@@ -356,7 +350,7 @@ public class CoralOCHardPhoneController {
         
         try {
             if (service != null) {
-                ocResponse = service.releaseOperator(operatorextension);
+                RowOCResponse ocResponse = service.releaseOperator(operatorextension);
                 if(ocResponse!=null){
                     responseStatus=ocResponse.getResponsecode();                                                                 
                     response=ocResponse.getResponsemessage();                         
@@ -388,7 +382,7 @@ public class CoralOCHardPhoneController {
         
         try {
             if (service != null) {
-                ocResponse = service.patchNumber(operatorextension, targetsessionuuid);
+                RowOCResponse ocResponse = service.patchNumber(operatorextension, targetsessionuuid);
                 if(ocResponse!=null){
                     responseStatus=ocResponse.getResponsecode();                                                                 
                     response=ocResponse.getResponsemessage();                         
@@ -473,7 +467,7 @@ public class CoralOCHardPhoneController {
         if(!operatorextension.isEmpty() && !acdgroup.isEmpty()){          
             try {
                 if (service != null) {
-                    ocResponse = service.transferAT(operatorextension, acdgroup);
+                    RowOCResponse ocResponse = service.transferAT(operatorextension, acdgroup);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -512,7 +506,7 @@ public class CoralOCHardPhoneController {
         }
         try {
             if (service != null) {
-                ocResponse = service.threePartyConf(operatorextension);
+                RowOCResponse ocResponse = service.threePartyConf(operatorextension);
                 if(ocResponse!=null){
                     responseStatus=ocResponse.getResponsecode();                                                                 
                     response=ocResponse.getResponsemessage();                         
@@ -549,7 +543,7 @@ public class CoralOCHardPhoneController {
         if(!operatorextension.isEmpty() && !transferextension.isEmpty()){          
             try {
                 if (service != null) {
-                    ocResponse = service.transfer(operatorextension,transferextension,acdgroup);
+                    RowOCResponse ocResponse = service.transfer(operatorextension,transferextension,acdgroup);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -592,7 +586,7 @@ public class CoralOCHardPhoneController {
         if(!operatorid.isEmpty() && !operatorextension.isEmpty() && !conferenceRoom.isEmpty() && !extensions.isEmpty()){          
             try {
                 if (service != null) {
-                    ocResponse = service.dialinconferencecommand(operatorid, operatorextension, conferenceRoom, extensions);
+                    RowOCResponse ocResponse = service.dialinconferencecommand(operatorid, operatorextension, conferenceRoom, extensions);
                     if(ocResponse!=null){
                         responseStatus=ocResponse.getResponsecode();                                                                 
                         response=ocResponse.getResponsemessage();                         
@@ -1300,10 +1294,10 @@ public class CoralOCHardPhoneController {
                                           command += "/";
                                           command += number;
                                           command += "@";
-                                          // A direct number in this method always routes through
-                                          // sipServerInfo, whether it is internal or external.
-                                          // dialInConference instead uses virtualIp here.
-                                          command += sipServerInfo;
+                                          // An external direct number in this method routes through
+                                          // sipServerInfo, and a system extension routes through
+                                          // virtualIp.
+                                          command += systemExtension > 0 ? virtualIp : sipServerInfo;
                                           command += " ";
                                           command += "&conference(" + conferenceroom + "@default+flags{nomoh})";
 

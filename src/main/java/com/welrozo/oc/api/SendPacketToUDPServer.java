@@ -19,12 +19,13 @@ public class SendPacketToUDPServer {
                 logger.info(String.format("Please provide details. hostName : %s, port : %d & command : %s.", hostName, port, command));
             } else {
                 logger.info(String.format("Detaild Provided are hostName : %s, port : %d & command : %s.", hostName, port, command));
-                DatagramSocket theSocket = new DatagramSocket();
-                InetAddress server = InetAddress.getByName(hostName);
-                byte[] data = command.getBytes();
-                logger.info("Sending Datagram Packet " + data + " to Server : " + server + " on port : " + port);
-                DatagramPacket theOutput = new DatagramPacket(data, data.length, server, port);
-                theSocket.send(theOutput);
+                try (DatagramSocket theSocket = new DatagramSocket()) {
+                    InetAddress server = InetAddress.getByName(hostName);
+                    byte[] data = command.getBytes();
+                    logger.info("Sending Datagram Packet " + data + " to Server : " + server + " on port : " + port);
+                    DatagramPacket theOutput = new DatagramPacket(data, data.length, server, port);
+                    theSocket.send(theOutput);
+                }
             }
         } catch (UnknownHostException uhex) {
             logger.error("Error in sendPacket() " + uhex.getMessage(), uhex);

@@ -91,14 +91,12 @@ import org.xml.sax.InputSource;
 public class CoralUCPhoneController {
 	private static final Logger logger=Logger.getLogger(CoralUCPhoneController.class);
 	private static final SecureRandom secureRandom = new SecureRandom();
-	private BuddyStatusResponse objCommonResponse = new BuddyStatusResponse();
 	public static String mPushNotificationMessage="Call Attemped From";
 	private commandDialer objCommandDialer = new commandDialer();
 	private static String CIPHER_KEY = "CIPHER_KEY_16CHR";
 	private static String CIPHER_IV = "CIPHER_IV_16CHRS";
 	private static String CIPHER_KEY_REG = "CIPHER_KEY_REG16";
 	private static String CIPHER_IV_REG = "CIPHER_IV_REG_16";
-	private SimpleApnsPushNotification pushNotification;
 	private static String certificatePassword = "CERTIFICATE_PASSWORD";
     @Autowired
     private CoralMeetSystemConfig meetConfig;
@@ -621,7 +619,7 @@ public class CoralUCPhoneController {
 		logger.info(responseMessage);
 		int responseStatus = -1;
 		String response = "";
-		objCommonResponse = new BuddyStatusResponse();
+		BuddyStatusResponse objCommonResponse = new BuddyStatusResponse();
 		JdbcTemplate db = new JdbcTemplate(dsSwitch);
 		JdbcTemplate dbKamailio = new JdbcTemplate(dsKamailio);
 		List<BuddyStatus> listBuddyStatus = new ArrayList<BuddyStatus>();
@@ -1458,9 +1456,9 @@ public class CoralUCPhoneController {
     		coralrecordid = decrypt(decode(Base64decode(coralrecordid)));
     		coralid = Integer.parseInt(coralrecordid);
     		
-    		sql = "select coalesce(file_path,'') file_path from voicemail_msgs where coralid = ? limit 1;";
+    		sql = "select coalesce(file_path,'') file_path from voicemail_msgs where coralid = ? and username = ? limit 1;";
     		filePath = db.query(sql, 
-					new Object[] { coralid },
+					new Object[] { coralid, contact },
 							new ResultSetExtractor<String>(){
 								@Override
 								public String extractData(ResultSet rs) throws SQLException,
@@ -1771,7 +1769,7 @@ public class CoralUCPhoneController {
 	    //create simple push notification for push notification
 	    String payload = "{\"aps\":{\"call-id\":\"" + callid + "\",\"alert\":\"" + message + "\",\"badge\":0,\"sound\":\"default\"}}";
 	    String token = TokenUtil.sanitizeTokenString(appID);
-	    pushNotification = new SimpleApnsPushNotification(token, 
+	    SimpleApnsPushNotification pushNotification = new SimpleApnsPushNotification(token, 
 			  "com.welrozo.coraluc.voip", 
 			  payload, 
 			  null, 
@@ -1850,7 +1848,7 @@ public class CoralUCPhoneController {
 		    //create simple push notification for push notification
 	        String payload = "{\"aps\":{\"call-id\":\"" + callid + "\",\"callUUID\":\"" + callid + "\",\"alert\":\"" + message + "\",\"badge\":0,\"sound\":\"default\"}}";
 		    String token = TokenUtil.sanitizeTokenString(appID);
-		    pushNotification = new SimpleApnsPushNotification(token, 
+		    SimpleApnsPushNotification pushNotification = new SimpleApnsPushNotification(token, 
 				  topic, 
 				  payload, 
 				  null, 
@@ -2930,12 +2928,12 @@ public class CoralUCPhoneController {
 					try {
 						String[] finalcommand = readfullcommmand(cmd);
 						Process p = Runtime.getRuntime().exec(finalcommand);
-					 	p.waitFor();
 					 	BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					 	while((str=outbuf.readLine())!=null)
 						{
 							pstr = pstr + str + "\n";
 					 	}
+					 	p.waitFor();
 					 	rtrval = pstr;
 					}
 					catch(IOException ex) {
@@ -3181,7 +3179,8 @@ public class CoralUCPhoneController {
 					number2 = decrypt(decode(Base64decode(number2)));
 					responseMessage = "Request for switiching to secure call, By caller, number1 & number2 -> " + contact + ", " + number1 + ", " + number2;
 					logger.info(responseMessage);
-					if (contact.isEmpty() || number1.isEmpty() || number2.isEmpty()) {
+					if (contact.isEmpty() || number1.isEmpty() || number2.isEmpty()
+							|| !number1.matches("[0-9A-Za-z+*#._-]+") || !number2.matches("[0-9A-Za-z+*#._-]+")) {
 						logger.info("Invalid Input : ");
 						objCommonResponse = new CommandResponse(1,"Invalid Input", null);
 						return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);

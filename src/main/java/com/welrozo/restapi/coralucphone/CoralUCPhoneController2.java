@@ -101,12 +101,9 @@ public class CoralUCPhoneController2 {
 	
 	private static final Logger logger = Logger.getLogger(CoralUCPhoneController2.class);
 	
-	private BuddyStatusResponse objCommonResponse = new BuddyStatusResponse();
-
 	public static String mPushNotificationMessage = "Call Attemped From";
 
 	private commandDialer objCommandDialer = new commandDialer();
-	private SimpleApnsPushNotification pushNotification;
 	private static String certificatePassword = "CERTIFICATE_PASSWORD";	
 	private static String PROPERTIES_FILE_PATH = "/etc/default/coral";
 	
@@ -363,14 +360,9 @@ public class CoralUCPhoneController2 {
 			}
 			else
 			{
-				if(contact.equals("xyZ47DE")) {
-					sql+=" )a order by a.name,a.contact";
-					buddyStatusList = db.queryForList(sql);
-				}else{
 				sql +=" and coalesce(company,'')::text = ?";
 				sql+=" )a order by a.name,a.contact";
 				buddyStatusList = db.queryForList(sql,new Object[]{companycode});
-				}
 			}
 			for (Map<String, Object> _buddyCalls:buddyStatusList)
 			{
@@ -534,14 +526,9 @@ public class CoralUCPhoneController2 {
 			}
 			else
 			{
-				if(contact.equals("xyZ47DE")) {
-					sql+=" )a order by a.name,a.contact";
-					buddyStatusList = db.queryForList(sql);
-				}else{
 				sql +=" and coalesce(company,'')::text = ?";
 				sql+=" )a order by a.name,a.contact";
 				buddyStatusList = db.queryForList(sql,new Object[]{companycode});
-				}
 			}
 			
 			List<String> onlineNumbers = FindSBCOnlineNumbers();
@@ -677,7 +664,7 @@ public class CoralUCPhoneController2 {
 		logger.info(responseMessage);
 		int responseStatus = -1;
 		String response = "";
-		objCommonResponse = new BuddyStatusResponse();
+		BuddyStatusResponse objCommonResponse = new BuddyStatusResponse();
 		JdbcTemplate db = new JdbcTemplate(dsSwitch);
 		JdbcTemplate dbKamailio = new JdbcTemplate(dsKamailio);
 		List<BuddyStatus> listBuddyStatus = new ArrayList<BuddyStatus>();
@@ -1440,10 +1427,10 @@ public class CoralUCPhoneController2 {
 
             coralid = Integer.parseInt(coralrecordid);
 
-            sql = "select coalesce(file_path,'') file_path from voicemail_msgs where coralid = ? limit 1;";
+            sql = "select coalesce(file_path,'') file_path from voicemail_msgs where coralid = ? and username = ? limit 1;";
 
             filePath = db.query(sql, new Object[]{
-                coralid
+                coralid, contact
             }, new ResultSetExtractor<String>() {
 
                 public String extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -1824,7 +1811,7 @@ public class CoralUCPhoneController2 {
 					+ "," + "\"sound\":" + "\"default\"" + "}}";
 			final String token = TokenUtil.sanitizeTokenString(appID);
 
-			pushNotification = new SimpleApnsPushNotification(token,
+			SimpleApnsPushNotification pushNotification = new SimpleApnsPushNotification(token,
 					"com.welrozo.coraluc.voip", payload, null,
 					DeliveryPriority.IMMEDIATE, PushType.VOIP);
 			final PushNotificationFuture<SimpleApnsPushNotification, PushNotificationResponse<SimpleApnsPushNotification>> sendNotificationFuture = apnsClient
@@ -2065,7 +2052,7 @@ public class CoralUCPhoneController2 {
 			responseMessage = "Request for updating token, By caller, token -> " + contact + ", " + token
 					+ ", " + mobileos;
 			logger.info(responseMessage);
-			if (contact.isEmpty() || token.isEmpty()) {
+			if (contact.isEmpty() || token.isEmpty() || !isCliArgument(contact) || !isCliArgument(token)) {
 				logger.info("Invalid Input : ");
 				objCommonResponse = new CommandResponse(1, "Invalid Input", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -2889,11 +2876,11 @@ public class CoralUCPhoneController2 {
         try {
             String[] finalcommand = readfullcommmand(cmd);
             Process p = Runtime.getRuntime().exec(finalcommand);
-            p.waitFor();
             BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((str = outbuf.readLine()) != null) {
                 pstr += str + "\n";
             }
+            p.waitFor();
             rtrval = pstr;
         } catch (IOException ex) {
             logger.error("Error in FindSBCOnlineNumbers() " + ex.getMessage(), ex);
@@ -2945,7 +2932,7 @@ public class CoralUCPhoneController2 {
         JdbcTemplate db = new JdbcTemplate(dsSwitch);
 
         try {
-            if (contact.isEmpty() || value.isEmpty()) {
+            if (contact.isEmpty() || value.isEmpty() || !isCliArgument(contact) || !isCliArgument(value.trim()) || value.contains("..")) {
                 logger.info("Invalid Input : ");
                 objCommonResponse = new CommandResponse(1, "Invalid Input", null);
                 return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -3751,7 +3738,7 @@ public class CoralUCPhoneController2 {
 		JdbcTemplate db = new JdbcTemplate(dsSwitch);
 		
 		try {
-			if (number.isEmpty() || value.isEmpty()) {
+			if (number.isEmpty() || value.isEmpty() || !isCliArgument(number) || !isCliArgument(value)) {
 				logger.info("Invalid Input");
 				objCommonResponse = new CommandResponse(1, "Invalid Input", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -3810,7 +3797,7 @@ public class CoralUCPhoneController2 {
 		int isRecordExists = 0;
 		
 		try {
-			if (number.isEmpty() || name.isEmpty()) {
+			if (number.isEmpty() || name.isEmpty() || !isCliArgument(number)) {
 				logger.info("Invalid Input");
 				objCommonResponse = new CommandResponse(1, "Invalid Input", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -4400,7 +4387,7 @@ public class CoralUCPhoneController2 {
 
         try {
 
-            if(number.isEmpty() || value.isEmpty() || conferencenumber.isEmpty()){
+            if(number.isEmpty() || value.isEmpty() || conferencenumber.isEmpty() || !isCliArgument(number) || !isCliArgument(value) || !isCliArgument(conferencenumber)){
                 logger.info("Invalid Input");
 
                 objCommonResponse = new CommandResponse(1, "Invalid Input", null);

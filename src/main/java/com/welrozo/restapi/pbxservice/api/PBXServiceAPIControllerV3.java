@@ -28,6 +28,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.annotation.RequestScope;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,6 +50,7 @@ import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.web.bind.annotation.PathVariable;
 
 @RestController()
+@RequestScope
 @CrossOrigin(origins = "*")
 @RequestMapping(path = "/api/v3")
 public class PBXServiceAPIControllerV3 {
@@ -56,9 +58,8 @@ public class PBXServiceAPIControllerV3 {
     // Logger defination
     private static final Logger logger = Logger.getLogger(PBXServiceAPIController.class);
     /**
-     * This field is shared across all requests on this controller, and each handler overwrites it.
-     * Concurrent requests can therefore swap responses. Handlers build a fresh object and return
-     * it at once.
+     * The controller is request scoped, so this field belongs to a single request and each handler
+     * overwrites it. Handlers build a fresh object and return it at once.
      */
     private CommonResponseObject objCommonResponse = new CommonResponseObject();
     private commandDialer objCommandDialer = new commandDialer();
@@ -709,6 +710,11 @@ public class PBXServiceAPIControllerV3 {
 			}
 			callerextension = decrypt(decode(callerextension));
 			calleenumber = decrypt(decode(calleenumber));
+			if (!isDialableNumber(calleenumber)) {
+				logger.error("Invalid callee number.");
+				objCommonResponse = new CommonResponseObject(1, "Invalid callee number.", null);
+				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
+			}
 			logger.info("Request for originate call : callerextension; callername; calleenumber : " + callerextension
 					+ "; " + callername + "; " + calleenumber);
 			request = "Api : originatecall; Request Param : callerextension; callername; calleenumber : "
@@ -1555,7 +1561,7 @@ responseStatus = objCommandDialer.executecommand(command);
 			}
 			queueid = decrypt(decode(queueid));
 			queuename = decrypt(decode(queuename));
-			command = "/usr/local/cliserver/cliserver \"queue create "+queueid+" '"+queuename+"'\"";
+			command = "/usr/local/cliserver/cliserver \"queue create "+escapeDoubleQuoted(queueid)+" '"+escapeDoubleQuoted(queuename)+"'\"";
 			request = "Api : createinboundqueue; Request Param : queuid, queuename; "+ queueid+"; "+queuename+"; "+uuid;
 			logger.info("Request for creating inbound queue : queuid, queuename : " + queueid + ", " + queuename);
 		}
@@ -1632,7 +1638,7 @@ responseStatus = objCommandDialer.executecommand(command);
 			}
 			agentid = decrypt(decode(agentid));
 			agentext = decrypt(decode(agentext));
-			command = "/usr/local/cliserver/cliserver \"useragent create "+agentid+"\"";
+			command = "/usr/local/cliserver/cliserver \"useragent create "+escapeDoubleQuoted(agentid)+"\"";
 			request = "Api : createagent; Request Param : agentid, agentext; "+ agentid+"; "+agentext+"; "+uuid;
 			logger.info("Request for creating inbound queue : agentid, agentext : " + agentid + ", " + agentext);
 		}
@@ -1710,7 +1716,7 @@ responseStatus = objCommandDialer.executecommand(command);
 			}
 			agentid = decrypt(decode(agentid));
 			queueid = decrypt(decode(queueid));
-			command = "/usr/local/cliserver/cliserver \"useragent update "+agentid+" addqueue "+queueid+" level 1 position 1\"";
+			command = "/usr/local/cliserver/cliserver \"useragent update "+escapeDoubleQuoted(agentid)+" addqueue "+escapeDoubleQuoted(queueid)+" level 1 position 1\"";
 			request = "Api : tagagent; Request Param : agentid, queueid; "+ agentid+"; "+queueid+"; "+uuid;
 			logger.info("Request for creating inbound queue : agentid, queueid : " + agentid + ", " + queueid);
 		}
@@ -1787,7 +1793,7 @@ responseStatus = objCommandDialer.executecommand(command);
 			}
 			agentid = decrypt(decode(agentid));
 			queueid = decrypt(decode(queueid));
-			command = "/usr/local/cliserver/cliserver \"useragent update "+agentid+" delqueue "+queueid+"\"";
+			command = "/usr/local/cliserver/cliserver \"useragent update "+escapeDoubleQuoted(agentid)+" delqueue "+escapeDoubleQuoted(queueid)+"\"";
 			request = "Api : untagagent; Request Param : agentid, queueid; "+ agentid+"; "+queueid+"; "+uuid;
 			logger.info("Request for creating inbound queue : agentid, queueid : " + agentid + ", " + queueid);
 		}
@@ -1862,7 +1868,7 @@ responseStatus = objCommandDialer.executecommand(command);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 			}
 			number = decrypt(decode(number));
-			command = "/usr/local/cliserver/cliserver \"denylist add "+number+"\"";
+			command = "/usr/local/cliserver/cliserver \"denylist add "+escapeDoubleQuoted(number)+"\"";
 			request = "Api : blocknumber; Request Param : number; "+ number+"; "+uuid;
 			logger.info("Request for blocking number : number : " + number);
 		}
@@ -1936,7 +1942,7 @@ responseStatus = objCommandDialer.executecommand(command);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
 			}
 			number = decrypt(decode(number));
-			command = "/usr/local/cliserver/cliserver \"denylist delete "+ number+"\"";
+			command = "/usr/local/cliserver/cliserver \"denylist delete "+ escapeDoubleQuoted(number)+"\"";
 			request = "Api : unblocknumber; Request Param : number; "+ number+"; "+uuid;
 			logger.info("Request for Un-blocking number : number : " + number);
 		}
@@ -2005,7 +2011,7 @@ responseStatus = objCommandDialer.executecommand(command);
                 return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
             }
             loginid = decrypt(decode(loginid));
-            command = "/usr/local/cliserver/cliserver \"user create " + loginid + "\"";
+            command = "/usr/local/cliserver/cliserver \"user create " + escapeDoubleQuoted(loginid) + "\"";
             request = "Api : registeruser; Request Param : loginid; " + loginid + "; " + uuid;
             logger.info("Request for registering user : loginid : " + loginid);
         } catch (Exception ex) {
@@ -2056,7 +2062,7 @@ responseStatus = objCommandDialer.executecommand(command);
             }
             loginid = decrypt(decode(loginid));
             newpassword = decrypt(decode(newpassword));
-            command = "/usr/local/cliserver/cliserver \"user update " + loginid + " pwd " + newpassword+ "\"";
+            command = "/usr/local/cliserver/cliserver \"user update " + escapeDoubleQuoted(loginid) + " pwd " + escapeDoubleQuoted(newpassword)+ "\"";
             request = "Api : registeruser; Request Param : loginid; password"+loginid+"; *****; " + uuid;
             logger.info("Request for reseting user password : number : " + loginid);
         } catch (Exception ex) {
@@ -2226,7 +2232,7 @@ responseStatus = objCommandDialer.executecommand(command);
             {
                 p_uuid=decrypt(decode(p_uuid));
                 bargingonnumber=decrypt(decode(bargingonnumber));
-                command="fs_cli -x \"uuid_transfer "+p_uuid+" "+bargingcode+"*"+bargingonnumber+"\"";
+                command="fs_cli -x \"uuid_transfer "+escapeDoubleQuoted(p_uuid)+" "+bargingcode+"*"+escapeDoubleQuoted(bargingonnumber)+"\"";
                 type=0;
             }else if(!bargingbynumber.isEmpty()&& !bargingonnumber.isEmpty())
             {
@@ -2303,7 +2309,7 @@ responseStatus = objCommandDialer.executecommand(command);
                 return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
             }
             p_uuid=decrypt(decode(p_uuid));
-            command="fs_cli -x \"uuid_kill "+p_uuid+"\"";
+            command="fs_cli -x \"uuid_kill "+escapeDoubleQuoted(p_uuid)+"\"";
             request = "Api : endcallbarging; Request Param : CallUUID; UUID : " + p_uuid + "; " + uuid;
             logger.info("Request for end call barging : calluuid : " + p_uuid);
         } catch (Exception ex) {
@@ -2954,7 +2960,7 @@ responseStatus = objCommandDialer.executecommand(command);
 			}
 			agentnumber = decrypt(decode(agentnumber));
 			thirdpartynumber = decrypt(decode(thirdpartynumber));
-			if (thirdpartynumber.matches("(?s).*\\s.*")) {
+			if (!isDialableNumber(thirdpartynumber)) {
 				logger.error("Invalid thirdpartynumber.");
 				objCommonResponse = new CommonResponseObject(1, "Invalid thirdpartynumber.", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);

@@ -241,8 +241,9 @@ public class SystemController {
 			}
 
 			logger.info("Request come for generatetoken from server : " + getClientIpAddress(request));
-			if ((!getClientIpAddress(request).equalsIgnoreCase("127.0.0.1"))
-					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost"))) {
+			if (((!getClientIpAddress(request).equalsIgnoreCase("127.0.0.1"))
+					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost")))
+					|| (!request.getRemoteAddr().equalsIgnoreCase("127.0.0.1"))) {
 				logger.error("Request from local server is allowed only");
 				objCommonResponse = new CommonResponseObject(1, "Request from local server is allowed only", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -506,7 +507,7 @@ public class SystemController {
 			return ResponseEntity.status(HttpStatus.NOT_FOUND).body(objCommonResponse);
 		} catch (Exception ex) {
 			logger.error("Error in generating token. Error -> " + ex.getMessage(), ex);
-			objCommonResponse = new ValidateAppUserResponse(1, ex.getMessage(), null, null, null, null, null, null);
+			objCommonResponse = new ValidateAppUserResponse(0, null, null, null, null, null, null, null);
 			return ResponseEntity.status(HttpStatus.NOT_FOUND).body(objCommonResponse);
 		}
 	}
@@ -906,8 +907,9 @@ public class SystemController {
 			}
 
 			logger.info("Request come for generatetoken from server : " + getClientIpAddress(request));
-			if ((!getClientIpAddress(request).equalsIgnoreCase("127.0.0.1"))
-					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost"))) {
+			if (((!getClientIpAddress(request).equalsIgnoreCase("127.0.0.1"))
+					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost")))
+					|| (!request.getRemoteAddr().equalsIgnoreCase("127.0.0.1"))) {
 				logger.error("Request from local server is allowed only");
 				objCommonResponse = new CommonResponseObject(1, "Request from local server is allowed only", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);

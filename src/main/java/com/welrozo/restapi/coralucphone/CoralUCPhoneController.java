@@ -343,15 +343,9 @@ public class CoralUCPhoneController {
 					buddyStatusList = db.queryForList(sql,new Object[] { contact });
 				}
 				else {
-					if (contact.equals("xyZ47DE")) {
-						sql += " )a order by a.name,a.contact";
-						buddyStatusList = db.queryForList(sql,new Object[] { contact });
-					}
-					else {
-						sql += " and coalesce(company,'')::text = ?";
-						sql += " )a order by a.name,a.contact";
-						buddyStatusList = db.queryForList(sql,new Object[] { contact,companycode });
-					}
+					sql += " and coalesce(company,'')::text = ?";
+					sql += " )a order by a.name,a.contact";
+					buddyStatusList = db.queryForList(sql,new Object[] { contact,companycode });
 				}
 				for(Map<String, Object> _buddyCalls : buddyStatusList) {
 					try {
@@ -486,15 +480,9 @@ public class CoralUCPhoneController {
 					buddyStatusList = db.queryForList(sql,new Object[] { contact });
 				}
 				else {
-					if (contact.equals("xyZ47DE")) {
-						sql += " )a order by a.name,a.contact";
-						buddyStatusList = db.queryForList(sql,new Object[] { contact });
-					}
-					else {
-						sql += " and coalesce(company,'')::text = ?";
-						sql += " )a order by a.name,a.contact";
-						buddyStatusList = db.queryForList(sql,new Object[] { contact,companycode });
-					}
+					sql += " and coalesce(company,'')::text = ?";
+					sql += " )a order by a.name,a.contact";
+					buddyStatusList = db.queryForList(sql,new Object[] { contact,companycode });
 				}
 				List<String> onlineNumbers = FindSBCOnlineNumbers();
 				for(Map<String, Object> _buddyCalls : buddyStatusList) {

@@ -285,7 +285,11 @@ public class commandDialer {
         try {
             String[] finalcommand = readfullcommmandbash(command);
             logger.info("cmd : " + Arrays.toString(finalcommand));
-            Process p = Runtime.getRuntime().exec(finalcommand);
+            Process p = new ProcessBuilder(finalcommand).redirectErrorStream(true).start();
+            BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            while (outbuf.readLine() != null) {
+            }
+            outbuf.close();
             p.waitFor();
             _ret = 0;
         } catch (InterruptedException ie) {
@@ -306,12 +310,12 @@ public class commandDialer {
             String[] finalcommand = readfullcommmandbash(command);
             logger.info("cmd : " + Arrays.toString(finalcommand));
             Process p = Runtime.getRuntime().exec(finalcommand);
-            p.waitFor();
 
             BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((str = outbuf.readLine()) != null) {
                 pstr = pstr + str;
             }
+            p.waitFor();
             rtrval = pstr;
             logger.info("Response for " + command + " : " + rtrval);
             if (rtrval.startsWith("-ERR")) {
@@ -344,12 +348,12 @@ public class commandDialer {
             String cmd1[] = {"fs_cli", "-x", cmd};
 
             p = Runtime.getRuntime().exec(cmd1);
-            p.waitFor();
 
             BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((str = outbuf.readLine()) != null) {
                 pstr = pstr + str;
             }
+            p.waitFor();
             rtrval = pstr;
 
         } catch (IOException e) {
@@ -371,11 +375,11 @@ public class commandDialer {
             String cmd1[] = {"fs_cli", "-x", cmd};
 
             p = Runtime.getRuntime().exec(cmd1);
-            p.waitFor();
             BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((str = outbuf.readLine()) != null) {
                 pstr = pstr + str;
             }
+            p.waitFor();
             rtrval = pstr;
         } catch (IOException ex) {
             logger.error("getParkedMembersList Error => " + ex.getMessage(), ex);

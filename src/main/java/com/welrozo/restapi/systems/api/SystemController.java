@@ -205,8 +205,11 @@ public class SystemController {
 		try {
 			String[] finalcommand = readfullcommmandbash(command);
 			logger.info("cmd : " + Arrays.toString(finalcommand));
-			Process p = Runtime.getRuntime()
-					.exec(finalcommand);
+			Process p = new ProcessBuilder(finalcommand).redirectErrorStream(true).start();
+			BufferedReader outbuf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			while (outbuf.readLine() != null) {
+			}
+			outbuf.close();
 			p.waitFor();
 			_ret = 0;
 		} catch (InterruptedException ie) {

@@ -37,6 +37,9 @@ class UcV1DeviceTest extends UcV1TestBase {
 					.param("filePath", enc("/etc/passwd"))).andExpect(content().bytes(new byte[0]));
 			mvc.perform(get(V1 + "/downloadvoicemailv1").param("contact", enc("7741")).param("coralrecordid", enc("" + second)))
 					.andExpect(content().bytes(audio));
+			// another contact gets nothing for this mailbox's record
+			mvc.perform(get(V1 + "/downloadvoicemailv1").param("contact", enc("7742")).param("coralrecordid", enc("" + second)))
+					.andExpect(content().bytes(new byte[0]));
 			assertThat(sw.queryForList("select read_epoch > 0 from voicemail_msgs where username = '7741' order by coralid", Boolean.class))
 					.containsExactly(true, true);
 			mvc.perform(get(V1 + "/getpendingvoicemails/" + enc("7741"))).andExpect(jsonPath("$.data.length()").value(0));

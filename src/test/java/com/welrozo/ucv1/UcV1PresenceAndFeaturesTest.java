@@ -1,9 +1,12 @@
 package com.welrozo.ucv1;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +58,11 @@ class UcV1PresenceAndFeaturesTest extends UcV1TestBase {
 					.andExpect(jsonPath("$.data[0].status").value("Not Registered"))
 					.andExpect(jsonPath("$.data[1].contact").value("7713"))
 					.andExpect(jsonPath("$.data[1].statuscolorhex").value("#008000"));
+			// an online list longer than the pipe buffer is read to its end
+			kam.update("insert into location(username,domain,contact,expires) select '77reg' || g, 'registrations.example.org', 'sip:x', now() + interval '1 hour'"
+					+ " from generate_series(1, 3000) g");
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> mvc.perform(get(V1 + "/getstatuslist/" + enc("7711")))
+					.andExpect(jsonPath("$.data[1].status").value("Registered")));
 			config.setDatafrommediaserver(1);
 			mvc.perform(get(V1 + "/getstatuslist/" + enc("7711")))
 					.andExpect(jsonPath("$.data[0].contact").value("7712"))

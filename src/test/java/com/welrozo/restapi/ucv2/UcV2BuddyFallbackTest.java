@@ -1,6 +1,9 @@
 package com.welrozo.restapi.ucv2;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.context.TestPropertySource;
@@ -18,5 +21,10 @@ class UcV2BuddyFallbackTest extends UcV2TestBase {
 		assertThat(UcV2CallsTest.rows(get("/getstatuslist/7301").get("data"), "contact", "status", "statuscolor"))
 				.containsExactly("7301|Not Registered|grey", "7302|Registered|green");
 		assertThat(logSince("kamctl.log", from)).contains("kamctl online");
+		// an online list longer than the pipe buffer is read to its end
+		kam.update("insert into location(username,domain,contact,expires) select '73reg' || g, 'registrations.example.org', 'sip:x', now() + interval '1 hour'"
+				+ " from generate_series(1, 3000) g");
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThat(UcV2CallsTest.rows(get("/getstatuslist/7301").get("data"), "contact", "status"))
+				.containsExactly("7301|Not Registered", "7302|Registered"));
 	}
 }

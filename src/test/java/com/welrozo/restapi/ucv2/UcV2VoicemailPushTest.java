@@ -37,6 +37,7 @@ class UcV2VoicemailPushTest extends UcV2TestBase {
 		assertThat(sw.queryForObject("select read_epoch from voicemail_msgs where coralid = ?", Integer.class, id)).isPositive();
 		assertThat(download("/downloadvoicemailv1?contact=7301&coralrecordid=" + id).getContentAsString()).isEqualTo("RIFF-test-audio");
 		assertThat(download("/downloadvoicemailv1?contact=&coralrecordid=" + id).getContentLength()).isZero();
+		assertThat(download("/downloadvoicemailv1?contact=7302&coralrecordid=" + id).getContentLength()).isZero();
 
 		assertThat(post("/deleteVoiceMail", "coralrecordid", "" + id).get("status").asInt()).isZero();
 		assertThat(sw.queryForObject("select count(*) from voicemail_msgs where coralid = ?", Integer.class, id)).isZero();

@@ -172,7 +172,7 @@ public class CoralOCController {
 						}
 
 						qry = "select count(*) from " + p_table + " where " + p_columnname + "::bigint = ?";
-						_duplicatenumber = (Integer) db.queryForObject(qry, new Object[] { _randomnumber },
+						_duplicatenumber = db.queryForObject(qry, new Object[] { _randomnumber },
 								Integer.class);
 
 						if (_duplicatenumber > 0) {
@@ -223,7 +223,7 @@ public class CoralOCController {
 					listConferenceMember = _ReadXMLFIle.ReadXMLFileList(conferenceData);
 					
 					sql = "select coalesce(data, '') allnumber from pbx.extensions where extension = ?";
-					allcontactnumber = (String)db.query(sql,new Object[] {conferencegroup},new ResultSetExtractor<String>() {
+					allcontactnumber = db.query(sql,new Object[] {conferencegroup},new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("allnumber") : "";
@@ -573,7 +573,7 @@ public class CoralOCController {
 		String callername = callernumber;
 		try{
 			sql = "select coalesce(name, extension) callernumber from pbx.extensions where extension = ?";
-			callername = (String) db.query(sql, new Object[] { callernumber },
+			callername = db.query(sql, new Object[] { callernumber },
 					new ResultSetExtractor<String>() {
 						@Override
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -593,7 +593,7 @@ public class CoralOCController {
 		String callernumber = callerconferencenumber;
 		try{
 			sql = "select coalesce(coral_original_num,'') coral_original_num from channels where coalesce(application,'') = 'conference' and uuid = ?";
-			callernumber = (String) db.query(sql, new Object[] { uuid },
+			callernumber = db.query(sql, new Object[] { uuid },
 					new ResultSetExtractor<String>() {
 						@Override
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -764,7 +764,7 @@ public class CoralOCController {
 						"split_part(split_part(contact,'internal/',2),'@',1) operatorcontact\r\n" + 
 						"from agents\r\n" + 
 						")a where name = ? limit 1;";
-				agentnumber = (String)db.query(sql,new Object[] {agentid},new ResultSetExtractor<String>() {
+				agentnumber = db.query(sql,new Object[] {agentid},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 					return rs.next() ? rs.getString("extension") : "";
@@ -772,7 +772,7 @@ public class CoralOCController {
 				});
 				
 				sql = "select coalesce(extension,'') as extension from callcenter.operatormaster where operatorcode = ? limit 1;";
-				contactOperator = (String)db.query(sql,new Object[] {agentid},new ResultSetExtractor<String>() {
+				contactOperator = db.query(sql,new Object[] {agentid},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 					return rs.next() ? rs.getString("extension") : "";
@@ -782,7 +782,7 @@ public class CoralOCController {
 				if(!contactOperator.isEmpty()) agentnumber = contactOperator;
 				
 				sql = "select coalesce(column10,'') conferencequeue from pbx.extensions where extension = ? limit 1";
-				conferenceQueue = (String)dbSwitch.query(sql,new Object[] {agentnumber},new ResultSetExtractor<String>() {
+				conferenceQueue = dbSwitch.query(sql,new Object[] {agentnumber},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 				return rs.next() ? rs.getString("conferencequeue") : "";
@@ -1098,7 +1098,7 @@ public class CoralOCController {
 						sipServicesUrl=meetconfig.getSipServicesURL();
 						try {
 							qry = "select count(*) from pbx.extensions where extension = ?";
-							systemExtension = (int)db.queryForObject(qry, new Object[] { number }, Integer.class);
+							systemExtension = db.queryForObject(qry, new Object[] { number }, Integer.class);
 						}catch(Exception ex) {
 							logger.error("Error in finding either it is a system number or not : " + number + ", Error : " + ex.getMessage(), ex);
 						}
@@ -1118,7 +1118,7 @@ public class CoralOCController {
 				}
 				
 				qry = "select coalesce(rlucode,'') as rlucode from pbx.extensions where extension = ? limit 1;";
-				rluCode = (String)db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
+				rluCode = db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("rlucode") : "";
@@ -1132,7 +1132,7 @@ public class CoralOCController {
 				}
 				
 				qry = "select coalesce(extension_type,'') as extension_type from pbx.extensions where extension = ? limit 1;";
-				extensionType = (String)db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
+				extensionType = db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("extension_type") : "";
@@ -1140,7 +1140,7 @@ public class CoralOCController {
 				});
 				
 				qry = " select data from pbx.extensions where extension_type = 'ec' and extension = ? and coalesce(data,'') <> '' limit 1;";
-				dialingNumbers = (String)db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
+				dialingNumbers = db.query(qry, new Object[] { number },new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("data") : "";
@@ -1148,7 +1148,7 @@ public class CoralOCController {
 				});
 				
 				qry = "select coalesce(contactname,'') contactname from pbx.directorylist where coalesce(contactno,'') = ? limit 1;";
-				conferenceName = (String)db.query(qry, new Object[] { conferenceroom },new ResultSetExtractor<String>() {
+				conferenceName = db.query(qry, new Object[] { conferenceroom },new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("contactname") : "";
@@ -1159,7 +1159,7 @@ public class CoralOCController {
 				if(!dialingNumbers.isEmpty()) isEmergencyConferenceNumber = 1;
 				
 				qry = "select count(*) from  pbx.extensions where extension = ? and extension_type = 'emergencyphone';";
-				isEmergencyPhone = (int)db.queryForObject(qry, new Object[] { number }, Integer.class);
+				isEmergencyPhone = db.queryForObject(qry, new Object[] { number }, Integer.class);
 				if(isEmergencyPhone > 0) isEmergencyConferenceNumber = 2;/* Emergency phone is dialed into its own conference */
 				
 				XmlRPCClient obj = new XmlRPCClient();
@@ -1168,7 +1168,7 @@ public class CoralOCController {
 					logger.info(String.format("The number %s is emergency conference number so inspite of ec number the group number list %s will be dialed.",number, dialingNumbers));
 					for(String dialingNumber : dialingNumbers.split(",")) if(!dialingNumber.isEmpty()){
 						qry = "select coalesce(extension_type,'') as extension_type from pbx.extensions where extension = ? limit 1;";
-						extensionType = (String)db.query(qry, new Object[] { dialingNumber },new ResultSetExtractor<String>() {
+						extensionType = db.query(qry, new Object[] { dialingNumber },new ResultSetExtractor<String>() {
 							@Override
 							public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 								return rs.next() ? rs.getString("extension_type") : "";
@@ -1342,7 +1342,7 @@ public class CoralOCController {
 				}
 				
 				qry = "select coalesce(rlucode,'') as rlucode from pbx.extensions where extension = ? limit 1;";
-				rluCode = (String)db.query(qry, new Object[] { conferenceroom },new ResultSetExtractor<String>() {
+				rluCode = db.query(qry, new Object[] { conferenceroom },new ResultSetExtractor<String>() {
 					@Override
 					public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 						return rs.next() ? rs.getString("rlucode") : "";
@@ -1353,7 +1353,7 @@ public class CoralOCController {
 				
 				if(!rluCode.isEmpty()){
 					qry = "select virtualip from pbx.m_control_rluserver where coalesce(virtualip,'') <> '' and rlucode = ?  limit 1;";
-					virtualIp = (String)db.query(qry, new Object[] { rluCode },new ResultSetExtractor<String>() {
+					virtualIp = db.query(qry, new Object[] { rluCode },new ResultSetExtractor<String>() {
 						@Override
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 							return rs.next() ? rs.getString("virtualip") : "";
@@ -1363,7 +1363,7 @@ public class CoralOCController {
 
 				if(virtualIp.isEmpty()){
 					qry = "select virtualip from pbx.m_control_rluserver where coalesce(virtualip,'') <> '' order by routerid limit 1;";
-					virtualIp = (String)db.query(qry,new ResultSetExtractor<String>() {
+					virtualIp = db.query(qry,new ResultSetExtractor<String>() {
 						@Override
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 							return rs.next() ? rs.getString("virtualip") : "";
@@ -1483,7 +1483,7 @@ public class CoralOCController {
 						"split_part(split_part(contact,'internal/',2),'@',1) operatorcontact\r\n" + 
 						"from agents\r\n" + 
 						")a where name = ? limit 1;";
-				agentnumber = (String)dbCallcenter.query(qry, new Object[] {agentid},new ResultSetExtractor<String>() {
+				agentnumber = dbCallcenter.query(qry, new Object[] {agentid},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 					return rs.next() ? rs.getString("extension") : "";
@@ -1491,7 +1491,7 @@ public class CoralOCController {
 				});
 				
 				qry = "select coalesce(extension,'') as extension from callcenter.operatormaster where operatorcode = ? limit 1;";
-				contactOperator = (String)dbCallcenter.query(qry,new Object[] {agentid},new ResultSetExtractor<String>() {
+				contactOperator = dbCallcenter.query(qry,new Object[] {agentid},new ResultSetExtractor<String>() {
 				@Override
 				public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 				return rs.next() ? rs.getString("extension") : "";
@@ -1507,7 +1507,7 @@ public class CoralOCController {
 				}
 	
 					qry = "select coalesce(rlucode,'') as rlucode from pbx.extensions where extension = ? limit 1;";
-					rluCode = (String)db.query(qry, new Object[] { agentnumber },new ResultSetExtractor<String>() {
+					rluCode = db.query(qry, new Object[] { agentnumber },new ResultSetExtractor<String>() {
 						@Override
 						public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 							return rs.next() ? rs.getString("rlucode") : "";
@@ -1518,7 +1518,7 @@ public class CoralOCController {
 					
 					if(!rluCode.isEmpty()){
 						qry = "select virtualip from pbx.m_control_rluserver where coalesce(virtualip,'') <> '' and rlucode = ?  limit 1;";
-						virtualIp = (String)db.query(qry, new Object[] { rluCode },new ResultSetExtractor<String>() {
+						virtualIp = db.query(qry, new Object[] { rluCode },new ResultSetExtractor<String>() {
 							@Override
 							public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 								return rs.next() ? rs.getString("virtualip") : "";
@@ -1528,7 +1528,7 @@ public class CoralOCController {
 
 					if(virtualIp.isEmpty()){
 						qry = "select virtualip from pbx.m_control_rluserver where coalesce(virtualip,'') <> '' order by routerid limit 1;";
-						virtualIp = (String)db.query(qry,new ResultSetExtractor<String>() {
+						virtualIp = db.query(qry,new ResultSetExtractor<String>() {
 							@Override
 							public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 								return rs.next() ? rs.getString("virtualip") : "";
@@ -1658,7 +1658,7 @@ public class CoralOCController {
 									"channels a\r\n" + 
 									"inner join channels b on a.call_uuid = b.call_uuid\r\n" + 
 									"where a.uuid = ? and b.uuid <> a.uuid";
-							coral_transferring_initial_uuid = (String)db.query(sql,new Object[] {sourceid},new ResultSetExtractor<String>() {
+							coral_transferring_initial_uuid = db.query(sql,new Object[] {sourceid},new ResultSetExtractor<String>() {
 							@Override
 							public String extractData(ResultSet rs) throws SQLException, DataAccessException {
 								return rs.next() ? rs.getString("uuid") : "";

@@ -278,7 +278,7 @@ public class CoralUCPhoneController2 {
 						}
 					}																				
 					qry = "select count(*) from "+ p_table +" where " + p_columnname +"::bigint = ?" ;
-					_duplicatenumber =	(Integer)db.queryForObject(qry,new Object[]{_randomnumber},Integer.class);
+					_duplicatenumber =	db.queryForObject(qry,new Object[]{_randomnumber},Integer.class);
 					if  ( _duplicatenumber > 0)
 					{
 						_randomnumber = 0;
@@ -313,7 +313,7 @@ public class CoralUCPhoneController2 {
 		try
 		{
 			sql = "select coalesce(company,'') companycode from pbx.extensions where extension = ? limit 1;";
-			companycode = (String)db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
+			companycode = db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
 			{
 			    @Override
 			    public String extractData(ResultSet rs) throws SQLException, DataAccessException
@@ -503,7 +503,7 @@ public class CoralUCPhoneController2 {
 		try
 		{
 			sql = "select coalesce(company,'') companycode from pbx.extensions where extension = ? limit 1;";
-			companycode = (String)db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
+			companycode = db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
 			{
 			    @Override
 			    public String extractData(ResultSet rs) throws SQLException, DataAccessException
@@ -597,7 +597,7 @@ public class CoralUCPhoneController2 {
 		try
 		{
 			sql = "select coalesce(company,'') companycode from pbx.extensions where extension = ? limit 1;";
-			companycode = (String)db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
+			companycode = db.query(sql,new Object[]{contact}, new ResultSetExtractor<String>()
 			{
 			    @Override
 			    public String extractData(ResultSet rs) throws SQLException, DataAccessException

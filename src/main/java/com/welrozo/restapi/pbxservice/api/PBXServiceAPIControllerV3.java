@@ -1250,7 +1250,7 @@ responseStatus = objCommandDialer.executecommand(command);
                 }
                 try{
                     sql = "select coalesce(queuesystemname,'') queuesystemname from callcenter.m_ipextensiontagging where (ipaddress = ? or workstationid = ?) limit 1;";
-                    queuesystemname = (String)dbCoralApps.query(sql, new Object[]{ipaddress,workstationID}, new ResultSetExtractor<String>() {
+                    queuesystemname = dbCoralApps.query(sql, new Object[]{ipaddress,workstationID}, new ResultSetExtractor<String>() {
                         @Override
                         public String extractData(ResultSet rs) throws SQLException, DataAccessException {
                             return (rs.next() ? rs.getString("queuesystemname") : "");
@@ -1261,7 +1261,7 @@ responseStatus = objCommandDialer.executecommand(command);
                 }   
                 try{
                     sql = "select coalesce(extensionno,'') extensionno from callcenter.m_ipextensiontagging where (ipaddress = ? or workstationid = ?) limit 1;";
-                    mappedextension = (String)dbCoralApps.query(sql, new Object[]{ipaddress,workstationID}, new ResultSetExtractor<String>() {
+                    mappedextension = dbCoralApps.query(sql, new Object[]{ipaddress,workstationID}, new ResultSetExtractor<String>() {
                         @Override
                         public String extractData(ResultSet rs) throws SQLException, DataAccessException {
                             return (rs.next() ? rs.getString("extensionno") : "");
@@ -1290,7 +1290,7 @@ responseStatus = objCommandDialer.executecommand(command);
                     }
                     try{
                         sql = "select coalesce(agentqueue,'') agentqueue from pbx.m_agentqueue where agent = ?";
-                        defaultqueue = (String)db.query(sql, new Object[]{mappedextension}, new ResultSetExtractor<String>() {
+                        defaultqueue = db.query(sql, new Object[]{mappedextension}, new ResultSetExtractor<String>() {
                             @Override
                             public String extractData(ResultSet rs) throws SQLException, DataAccessException {
                                 return (rs.next() ? rs.getString("agentqueue") : "");
@@ -1314,7 +1314,7 @@ responseStatus = objCommandDialer.executecommand(command);
                         
                         try{
                             sql = "select coalesce(callTimeOut,0) calltimeout from users.m_users where loginid = ?;";
-                            calltimeout = (int)dbCoralApps.query(sql, new Object[]{agentid}, new ResultSetExtractor<Integer>() {
+                            calltimeout = dbCoralApps.query(sql, new Object[]{agentid}, new ResultSetExtractor<Integer>() {
                                 @Override
                                 public Integer extractData(ResultSet rs) throws SQLException, DataAccessException {
                                     return (rs.next() ? Integer.parseInt(rs.getString("calltimeout")) : 0);

@@ -12,7 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
 
-/** Issue 10: the operator console (/oc/api/v1) on room 8620 and ACD group 8650 of operator agt86 (extension 8610). */
+/** The operator console (/oc/api/v1) on room 8620 and ACD group 8650 of operator agt86 (extension 8610). */
 class OcConsoleJobsTest extends OcTestBase {
 	static final String B = "/oc/api/v1";
 

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
 
 /**
- * Issue 11: the operator hard phone (/ochardphone/api/v1), operator 8670 (op86) through the operator-console SOAP
+ * The operator hard phone (/ochardphone/api/v1), operator 8670 (op86) through the operator-console SOAP
  * server stand-in (stubs/src/stubs/OcSoapServer.java, which must run before the program starts), presence of operator
  * 8660, and numbers dialled into room 8640 of the FreeSWITCH stand-in.
  */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Issue 5: agent state, provisioning through the CLI server, block list and IP mapping. */
+/** Agent state, provisioning through the CLI server, block list and IP mapping. */
 class PbxV3AgentTest extends PbxV3TestBase {
 	static final String FS = "freeswitch.log", CLI = "cliserver.log";
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Issue 5: barging, queue transfer, call-center hold, three-party and multi-party conferences. */
+/** Barging, queue transfer, call-center hold, three-party and multi-party conferences. */
 class PbxV3BargeConferenceTest extends PbxV3TestBase {
 	static final String FS = "freeswitch.log", EV = "sendevent.log";
 	static final String AG = "7301", OTHER = "7302";

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** Issue 4: health, clock, active calls and the call-control jobs of /api/v3. */
+/** Health, clock, active calls and the call-control jobs of /api/v3. */
 class PbxV3CallControlTest extends PbxV3TestBase {
 	static final String FS = "freeswitch.log";
 	static final String AG = "7101", OTHER = "7102";

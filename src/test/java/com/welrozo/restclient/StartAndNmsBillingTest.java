@@ -21,7 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
 
-/** Issue 2: the program starts and answers; NMS registrations, billing IP status and the /api/** key check. */
+/** The program starts and answers; NMS registrations, billing IP status and the /api/** key check. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class StartAndNmsBillingTest {
 	@Autowired

@@ -7,10 +7,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.util.LinkedMultiValueMap;
 
 /** Jobs of /system on data and conferences: app user login and token, SDP, conference events, push-to-talk. */
 class SystemDataJobsTest extends SystemTestBase {
@@ -36,6 +39,11 @@ class SystemDataJobsTest extends SystemTestBase {
 			assertEquals(0, upd.getBody().get("status"));
 			assertEquals("tok-2", db.queryForObject("select jwtauthkey from m_user where username = 'sysapp1'", String.class));
 			assertEquals(HttpStatus.NOT_FOUND, post("updatetoken", "user", "sysapp1", "token", "").getStatusCode());
+			HttpHeaders remote = new HttpHeaders();
+			remote.set("X-Forwarded-For", "10.9.9.9");
+			LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>(Map.of("user", List.of("sysapp1"), "token", List.of("tok-3")));
+			assertEquals(1, rest.postForEntity("/system/updatetoken", new HttpEntity<>(form, remote), Map.class).getBody().get("status"));
+			assertEquals("tok-2", db.queryForObject("select jwtauthkey from m_user where username = 'sysapp1'", String.class));
 		} finally {
 			db.update("delete from m_user where username = 'sysapp1'");
 		}

@@ -531,6 +531,14 @@ public class SystemController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(objCommonResponse);
 			}
 
+			if (((!getClientIpAddress(request).equalsIgnoreCase("127.0.0.1"))
+					&& (!getClientIpAddress(request).equalsIgnoreCase("localhost")))
+					|| (!request.getRemoteAddr().equalsIgnoreCase("127.0.0.1"))) {
+				logger.error("Request from local server is allowed only");
+				objCommonResponse = new CommonResponseObject(1, "Request from local server is allowed only", null);
+				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
+			}
+
 			try {
 				// Update token for the user
 				sql = "update m_user set jwtauthkey = ?,jwttokengeneratedtime = extract(epoch from now()::timestamp(0) with time zone) where username = lower(?); ";

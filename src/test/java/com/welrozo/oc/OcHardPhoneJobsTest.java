@@ -26,6 +26,7 @@ class OcHardPhoneJobsTest extends OcTestBase {
 		meetConfig.setSipServicesURL("");
 		fs("conference 8640 hup all");
 		sw().update("delete from pbx.extensions where extension like '86__'");
+		sw().update("delete from pbx.directorylist where contactno = '8640'");
 		cc().update("delete from agents where name = '8660'");
 		cc().update("delete from callcenter.operatormaster where operatorcode = 'op86'");
 		billing().update("delete from t_userstatus where username = 'op86'");
@@ -116,6 +117,10 @@ class OcHardPhoneJobsTest extends OcTestBase {
 		msg("/dialingroupcall", "conferenceroom", "8640", "number", "8649");
 		assertThat(await(() -> member("8640", "8649") != null)).isTrue();
 		assertThat(log("freeswitch.log")).anyMatch(l -> l.contains("ORIGINATE 8649 8640 8640 emergencyphoneConf"));
+		sw().update("insert into pbx.directorylist(contactno,contactname) values ('8640','Board Room')");
+		msg("/dialinconference", "conferenceroom", "8640", "number", "8650");
+		assertThat(await(() -> member("8640", "8650") != null)).isTrue();
+		assertThat(log("freeswitch.log")).anyMatch(l -> l.contains("ORIGINATE 8650 8640 Board_Room emergencyphoneConf"));
 
 		JsonNode r = post(B + "/dialingroupcall", "conferenceroom", "8640", "number", "86 49");
 		assertThat(r.get("message").asText()).isEqualTo("Invalid Input");

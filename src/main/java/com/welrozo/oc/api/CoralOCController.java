@@ -1176,7 +1176,7 @@ public class CoralOCController {
 						});
 						
 						if(!sipServicesUrl.isEmpty()){
-							command = String.format("ORIGINATE %s %s %s %s %s", dialingNumber, conferenceroom, conferenceName, "emergencyphoneConf", extensionType);
+							command = String.format("ORIGINATE %s %s %s %s %s", dialingNumber, conferenceroom, conferenceName.replaceAll("\\s+", "_"), "emergencyphoneConf", extensionType);
 							String serverIp = sipServicesUrl.split(":")[0];
 							int port = Integer.parseInt(sipServicesUrl.split(":")[1]);
 							
@@ -1242,7 +1242,7 @@ public class CoralOCController {
 					logger.info(String.format("The number %s is  normal number so it will be dialed.",number));
 					
 					if(!sipServicesUrl.isEmpty()){
-						command = String.format("ORIGINATE %s %s %s %s %s", number, conferenceroom, conferenceName, "emergencyphoneConf", extensionType);
+						command = String.format("ORIGINATE %s %s %s %s %s", number, conferenceroom, conferenceName.replaceAll("\\s+", "_"), "emergencyphoneConf", extensionType);
 						String serverIp = sipServicesUrl.split(":")[0];
 						int port = Integer.parseInt(sipServicesUrl.split(":")[1]);
 						

@@ -923,9 +923,9 @@ public class CoralOCHardPhoneController {
                             });
                            
                             if(!sipServicesUrl.isEmpty()){
-                                // The UDP command is space-separated. A conference name from the
-                                // directory that contains spaces shifts the fields that follow it.
-                                command  = String.format("ORIGINATE %s %s %s %s %s",dialingNumber,conferenceroom,conferenceName ,"emergencyphoneConf",extensionType);
+                                // The UDP command is space-separated, so spaces in a conference name
+                                // from the directory are sent as underscores.
+                                command  = String.format("ORIGINATE %s %s %s %s %s",dialingNumber,conferenceroom,conferenceName.replaceAll("\\s+", "_") ,"emergencyphoneConf",extensionType);
                                     // The URL must be in host:port form. A value without a colon
                                     // throws ArrayIndexOutOfBoundsException, and a non-numeric
                                     // port throws NumberFormatException. Either one aborts the
@@ -1009,7 +1009,7 @@ public class CoralOCHardPhoneController {
                 else{
                     logger.info(String.format("The number %s is  normal number so it will be dialed.",number));
                      if(!sipServicesUrl.isEmpty()){
-                                command  = String.format("ORIGINATE %s %s %s %s %s",number,conferenceroom,conferenceName ,"emergencyphoneConf",extensionType);
+                                command  = String.format("ORIGINATE %s %s %s %s %s",number,conferenceroom,conferenceName.replaceAll("\\s+", "_") ,"emergencyphoneConf",extensionType);
                                     String serverIp = sipServicesUrl.split(":")[0];
                                     int port = Integer.parseInt(sipServicesUrl.split(":")[1]);
                                     if (!command.isEmpty())

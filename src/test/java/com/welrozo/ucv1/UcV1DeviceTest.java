@@ -58,6 +58,7 @@ class UcV1DeviceTest extends UcV1TestBase {
 		mvc.perform(post(V1 + "/updatetokeninternal").param("contact", "7742").param("token", "tok-b"))
 				.andExpect(jsonPath("$.status").value(0));
 		mvc.perform(post(V1 + "/updatetoken").param("contact", "bad").param("token", enc("x"))).andExpect(jsonPath("$.status").value(1));
+		mvc.perform(post(V1 + "/updatetoken").param("contact", enc("7741")).param("token", enc("tok-c dnd on"))).andExpect(jsonPath("$.status").value(1));
 		assertThat(sw.queryForList("select applicationid || '/' || column14 from pbx.extensions where extension in ('7741','7742') order by 1", String.class))
 				.containsExactly("tok-a/ios", "tok-b/");
 		assertThat(commands()).containsExactly("UCAPPID " + new EncryptPassword().encrypt("extension update 7741 applicationid tok-a"));

@@ -99,6 +99,8 @@ class UcV1PresenceAndFeaturesTest extends UcV1TestBase {
 				.andExpect(jsonPath("$.status").value(0));
 		mvc.perform(post(V1 + "/updatefeature").param("contact", enc("")).param("featurecode", enc("dnd")).param("featurecodedata", enc("true")))
 				.andExpect(jsonPath("$.message").value("Invalid Input"));
+		mvc.perform(post(V1 + "/updatefeatureinternal").param("contact", "7721").param("featurecode", "callforward-always").param("featurecodedata", "7722 dnd on"))
+				.andExpect(jsonPath("$.message").value("Invalid Input"));
 		EncryptPassword e = new EncryptPassword();
 		assertThat(commands()).containsExactly("UCAPP-7721 " + e.encrypt("extension update 7721 dnd on"),
 				"UCAPP-7721 " + e.encrypt("extension update 7721 cfa reset"));

@@ -752,7 +752,7 @@ public class CoralUCPhoneController {
 						featurecodedata = "";
 				}
 			}
-			if (contact.isEmpty() || featurecode.isEmpty()) {
+			if (contact.isEmpty() || featurecode.isEmpty() || !CoralUCPhoneController2.isCliArgument(contact) || !CoralUCPhoneController2.isCliArgument(featurecodedata)) {
 				logger.info("Invalid Input : ");
 				objCommonResponse = new CommandResponse(1,"Invalid Input", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -2080,7 +2080,7 @@ public class CoralUCPhoneController {
   				}
   				responseMessage = "Request for updating token, By caller, token -> " + contact + ", " + token + ", " + mobileos;
   				logger.info(responseMessage);
-  				if (contact.isEmpty() || token.isEmpty()) {
+  				if (contact.isEmpty() || token.isEmpty() || !CoralUCPhoneController2.isCliArgument(contact) || !CoralUCPhoneController2.isCliArgument(token)) {
   					logger.info("Invalid Input : ");
   					objCommonResponse = new CommandResponse(1,"Invalid Input", null);
   					return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);
@@ -2212,7 +2212,7 @@ public class CoralUCPhoneController {
 								featurecodedata = "";
 						}
 				}
-				if (contact.isEmpty() || featurecode.isEmpty()) {
+				if (contact.isEmpty() || featurecode.isEmpty() || !CoralUCPhoneController2.isCliArgument(contact) || !CoralUCPhoneController2.isCliArgument(featurecodedata)) {
 					logger.info("Invalid Input : ");
 					objCommonResponse = new CommandResponse(1,"Invalid Input", null);
 					return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);

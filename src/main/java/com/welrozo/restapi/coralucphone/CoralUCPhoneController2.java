@@ -886,7 +886,7 @@ public class CoralUCPhoneController2 {
 
 	}
 
-	private static boolean isCliArgument(String value) {
+	static boolean isCliArgument(String value) {
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
 			if (Character.isWhitespace(c) || Character.isSpaceChar(c) || Character.isISOControl(c)) {
@@ -2187,7 +2187,7 @@ public class CoralUCPhoneController2 {
 					featurecodedata = "";
 				}
 			}
-			if (contact.isEmpty() || featurecode.isEmpty()) {
+			if (contact.isEmpty() || featurecode.isEmpty() || !isCliArgument(contact) || !isCliArgument(featurecodedata)) {
 				logger.info("Invalid Input : ");
 				objCommonResponse = new CommandResponse(1, "Invalid Input", null);
 				return ResponseEntity.status(HttpStatus.OK).body(objCommonResponse);

@@ -26,6 +26,7 @@ class UcV2CommandsTest extends UcV2TestBase {
 	void updateFeatureInternalSendsNoAnswerAsCfnaAndTakesTheFirstListItem() throws Exception {
 		post("/updatefeatureinternal", "contact", "7301,7302", "featurecode", "callforward-noanswer", "featurecodedata", "7303,7304");
 		post("/updatefeatureinternal", "contact", "7301", "featurecode", "callforward-always", "featurecodedata", "7305");
+		assertThat(post("/updatefeatureinternal", "contact", "7301", "featurecode", "callforward-always", "featurecodedata", "7306 dnd on").get("status").asInt()).isEqualTo(1);
 		assertThat(queued("UCAPP-7301")).containsExactly(cli("extension update 7301 cfna 7303"), cli("extension update 7301 cfa 7305"));
 	}
 

@@ -4253,11 +4253,12 @@ public class CoralUCPhoneController2 {
     }
 
 
-    // Returns true for addresses in 10.0.0.0/8, 172.16.0.0/12 and 192.168.0.0/16
+    // Returns true for addresses in 10.0.0.0/8, 172.16.0.0/12 and 192.168.0.0/16. Of a forwarded-for list,
+    // the first address (the client's) counts; an IPv6 address is not one of these.
     public static boolean isPrivateIP(String ipAddress) {
         boolean isValid = false;
-        if (ipAddress != null && !ipAddress.isEmpty()) {
-            String[] ip = ipAddress.split("\\.");
+        String[] ip = (ipAddress == null) ? new String[0] : ipAddress.split(",")[0].trim().split("\\.");
+        if (ip.length == 4) {
             short[] ipNumber = {Short.parseShort(ip[0]), Short.parseShort(ip[1]), Short.parseShort(ip[2]),
                     Short.parseShort(ip[3])};
             if (ipNumber[0] == 10) {

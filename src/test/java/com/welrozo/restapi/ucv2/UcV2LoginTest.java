@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welrozo.restapi.coralmeet.api.CoralMeetSystemConfig;
@@ -39,6 +40,10 @@ class UcV2LoginTest extends UcV2TestBase {
 		assertThat(post("/validateappuser", "user", "ucv2alice", "password", "wrong").get("status").asText()).isEqualTo("Invalid Password");
 		assertThat(post("/validateappuser", "user", "ucv2alice", "password", "").get("status").asText()).isEqualTo("Invalid Input");
 		assertThat(billing.queryForObject("select count(*) from t_userstatus where username = 'ucv2alice'", Integer.class)).isEqualTo(1);
+		// a public client behind a proxy is not taken for a private one
+		String proxied = body(MockMvcRequestBuilders.post(V2 + "/validateappuser").param("user", "ucv2alice").param("password", "secret1")
+				.header("X-Forwarded-For", "203.0.113.5, 10.0.0.1"));
+		assertThat(JSON.readTree(proxied).get("privateIp").asBoolean()).isFalse();
 	}
 
 	@Test
